@@ -1,0 +1,5 @@
+package com.valtavio.shaxian;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,9 @@
+package com.valtavio.shaxian.wheel;
+
+public interface OnWheelChangedListener {
+	
+	/**
+	 * Receives the wheel along with its value before and after the change.
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
