@@ -109,8 +109,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35f);
 
-		getSlidingMenu().setBehindWidth(0);
-
 	}
 
 	@Override

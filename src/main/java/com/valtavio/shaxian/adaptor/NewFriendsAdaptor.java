@@ -85,9 +85,9 @@ public class NewFriendsAdaptor extends BaseAdapter {
 
 		ImageLoader.getInstance().displayImage(
 				"http://203.0.113.1:8003/"
-						+ newfriends.get(position).getToHeadPicPath(),
+						+ newfriends.get(position).getFromHeadPicPath(),
 				holder.friendsheadimage);
-		holder.friendsname.setText(newfriends.get(position).getToGuestName());
+		holder.friendsname.setText(newfriends.get(position).getFromGuestName());
 		holder.accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

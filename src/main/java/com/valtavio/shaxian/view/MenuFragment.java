@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valtavio.shaxian.R;
 import com.valtavio.shaxian.activity.PersonalCenterActivity;
-import com.valtavio.shaxian.activity.RegisterAndResetPwdActivity;
 import com.valtavio.shaxian.cenbar.utils.CenbarSharedStore;
 import com.valtavio.shaxian.chatuidemo.activity.LoginActivity;
 import com.valtavio.shaxian.entity.CengBarUser;
@@ -80,7 +79,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 			getActivity().overridePendingTransition(R.anim.in_from_up_star,R.anim.in_from_up_end );
 			break;
 		case R.id.btnReg:
-			Intent i=new Intent(getActivity(), RegisterAndResetPwdActivity.class);
+			Intent i=new Intent(getActivity(), LoginActivity.class);
 			startActivity(i);
 			getActivity().overridePendingTransition(R.anim.in_from_up_star,R.anim.in_from_up_end );
 			break;
