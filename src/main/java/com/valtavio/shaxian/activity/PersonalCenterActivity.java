@@ -75,15 +75,15 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 10) {
-			// 返回的用户只带编辑过的资料，编号、令牌、密码、学校等保留原来的
+			// 返回的用户在没填的资料里放的是占位的 "1".."7"，只取填过的；编号、令牌、密码、学校等保留原来的
 			CengBarUser edited = (CengBarUser) data.getSerializableExtra("result");
-			user.setNickName(edited.getNickName());
-			user.setSex(edited.getSex());
-			user.setMemo(edited.getMemo());
-			user.setNiangling(edited.getNiangling());
-			user.setShengao(edited.getShengao());
-			user.setZhuangye(edited.getZhuangye());
-			user.setXueli(edited.getXueli());
+			if (!"1".equals(edited.getNickName())) user.setNickName(edited.getNickName());
+			if (!"2".equals(edited.getNiangling())) user.setNiangling(edited.getNiangling());
+			if (!"3".equals(edited.getShengao())) user.setShengao(edited.getShengao());
+			if (!"4".equals(edited.getZhuangye())) user.setZhuangye(edited.getZhuangye());
+			if (!"5".equals(edited.getSex())) user.setSex(edited.getSex());
+			if (!"6".equals(edited.getXueli())) user.setXueli(edited.getXueli());
+			if (!"7".equals(edited.getMemo())) user.setMemo(edited.getMemo());
 			CenbarSharedStore.saveObject(user, this, "cenbar-userinfo");
 			showUser();
 		}
