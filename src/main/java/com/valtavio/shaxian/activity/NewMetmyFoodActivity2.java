@@ -73,6 +73,7 @@ public class NewMetmyFoodActivity2 extends BaseActivity {
 				Intent intents = new Intent(getApplicationContext(),
 						MySelfCenterActivity.class);
 				intents.putExtra("dianhua", Toatl.get(position).getPhoneCode());
+				intents.putExtra("yongfuid", Toatl.get(position).getId());
 				if (Toatl.get(position).getHeadPicPath() =="null") {
 					intents.putExtra("touxiang", "");
 				}else {
