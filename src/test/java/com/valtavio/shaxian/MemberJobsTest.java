@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.easemob.chat.EMContactManager;
 import com.valtavio.shaxian.chatuidemo.activity.sy;
+import com.valtavio.shaxian.entity.CengBarUser;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class MemberJobsTest extends AppTestBase {
 		assertEquals(0x3caa50, pixel(cell.findViewById(R.id.myfood2_head)));
 		dragUp(grid);
 		assertEquals(24, grid.getCount());
-		assertEquals("会员24", ((com.valtavio.shaxian.entity.CengBarUser) grid.getItemAtPosition(23)).getNickName());
+		assertEquals("会员24", ((CengBarUser) grid.getItemAtPosition(23)).getNickName());
 		dragUp(grid);
 		assertEquals(24, grid.getCount());
 	}
