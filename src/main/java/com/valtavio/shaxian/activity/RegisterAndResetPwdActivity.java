@@ -25,6 +25,7 @@ import com.valtavio.shaxian.cenbar.utils.HttpUtils;
 import com.valtavio.shaxian.cenbar.utils.NetworkUtils;
 import com.valtavio.shaxian.chatuidemo.DemoApplication;
 import com.valtavio.shaxian.chatuidemo.activity.BaseActivity;
+import com.valtavio.shaxian.chatuidemo.activity.LoginActivity;
 import com.valtavio.shaxian.entity.Canteen;
 import com.valtavio.shaxian.entity.CengBarUser;
 import com.valtavio.shaxian.entity.City;
@@ -406,7 +407,7 @@ public class RegisterAndResetPwdActivity extends BaseActivity implements
 			}
 			Log.v("cenbar", "食堂信息返回成功!" + user.getSchool());
 			Log.v("cengbar", "食堂id返回成功!" + user.getTopCanteenID());
-		} else if (resultCode == 31) {
+		} else if (resultCode == 41) {
 			Log.v("cenbar", "用户终止食堂信息返回!");
 		}
 
@@ -695,22 +696,7 @@ public class RegisterAndResetPwdActivity extends BaseActivity implements
 					JSONObject jsonObjUser = jsonObject.getJSONObject("data");
 
 					JSONObject jsonObj= jsonObjUser.getJSONObject("guest");
-					CengBarUser user = new CengBarUser();
-					user.setId(jsonObj.getInt("ID"));
-					user.setAccessToken(jsonObj.getString("AccessToken"));
-					user.setPhoneCode(jsonObj.getString("GuestPhone"));
-					user.setNickName(jsonObj.getString("GuestName"));
-					user.setHeadPicPath(jsonObj.getString("HeadPicPath"));
-					user.setGtId(jsonObj.getString("GTID"));
-					user.setSex(jsonObj.getString("Sex"));
-
-					Canteen canteen = new Canteen();
-					canteen.setCanteenId(jsonObj.getInt("TopCanteenID"));
-					canteen.setCanteenName(jsonObj.getString("BackUp2"));
-					user.setCanteen(canteen);
-					School school = new School();
-					school.setSchoolId(jsonObj.getInt("BindSchoolID"));
-					user.setSchool(school);
+					CengBarUser user = LoginActivity.toUser(jsonObj);
 					Log.d("scholl=========","" + user.getSchool().getSchoolId());
 					((DemoApplication) getApplicationContext()).loginedUser = user;
 					CenbarSharedStore.setStrData(user.getAccessToken(),

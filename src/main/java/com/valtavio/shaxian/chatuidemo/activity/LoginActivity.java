@@ -87,24 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getInt("result_code") == 200) {
-					JSONObject jsonObjUser = jsonObject.getJSONObject("data");
-					// 与注册成功后相同的字段对应
-					JSONObject jsonObj = jsonObjUser.getJSONObject("guest");
-					CengBarUser user = new CengBarUser();
-					user.setId(jsonObj.getInt("ID"));
-					user.setAccessToken(jsonObjUser.getString("access_token"));
-					user.setPhoneCode(jsonObj.getString("GuestPhone"));
-					user.setNickName(jsonObj.getString("GuestName"));
-					user.setHeadPicPath(jsonObj.getString("HeadPicPath"));
-					user.setGtId(jsonObj.getString("GTID"));
-					user.setSex(jsonObj.getString("Sex"));
-					Canteen canteen = new Canteen();
-					canteen.setCanteenId(jsonObj.getInt("TopCanteenID"));
-					canteen.setCanteenName(jsonObj.getString("BackUp2"));
-					user.setCanteen(canteen);
-					School school = new School();
-					school.setSchoolId(jsonObj.getInt("BindSchoolID"));
-					user.setSchool(school);
+					CengBarUser user = toUser(jsonObject.getJSONObject("data").getJSONObject("guest"));
 					// 修改密码时作为旧密码发送
 					user.setPasswd(password);
 					((DemoApplication) getApplicationContext()).loginedUser = user;
@@ -119,6 +102,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 由登录或注册应答里的 guest 建立用户（注册页面也用它）
+	 */
+	public static CengBarUser toUser(JSONObject jsonObj) throws JSONException {
+		CengBarUser user = new CengBarUser();
+		user.setId(jsonObj.getInt("ID"));
+		user.setAccessToken(jsonObj.getString("AccessToken"));
+		user.setPhoneCode(jsonObj.getString("GuestPhone"));
+		user.setNickName(jsonObj.getString("GuestName"));
+		user.setHeadPicPath(jsonObj.getString("HeadPicPath"));
+		user.setGtId(jsonObj.getString("GTID"));
+		user.setSex(jsonObj.getString("Sex"));
+		Canteen canteen = new Canteen();
+		canteen.setCanteenId(jsonObj.getInt("TopCanteenID"));
+		canteen.setCanteenName(jsonObj.getString("BackUp2"));
+		user.setCanteen(canteen);
+		School school = new School();
+		school.setSchoolId(jsonObj.getInt("BindSchoolID"));
+		user.setSchool(school);
+		return user;
 	}
 
 	@Override
