@@ -126,6 +126,7 @@ public class OutSchoolActivity extends BaseActivity {
 					}
 				} else if (jsonObject.getInt("result_code") == 201) {
 					noData = true;
+					canteenList = null;
 					System.out.println("返回的code"+jsonObject.getInt("result_code"));
 				}
 			} catch (JSONException e) {

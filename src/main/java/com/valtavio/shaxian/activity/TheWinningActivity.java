@@ -38,8 +38,8 @@ public class TheWinningActivity extends BaseActivity implements View.OnClickList
 			IsNormaltext="免费卷编号";
 			typetext.setText(IsNormaltext);
 		}
-		CanteenNameText.setText(VolumeDiscountRanDomNum);
-		VolumeDiscountRanDomNumText.setText(CanteenName);
+		CanteenNameText.setText(CanteenName);
+		VolumeDiscountRanDomNumText.setText(VolumeDiscountRanDomNum);
 		
 	}
 
