@@ -27,11 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valtavio.shaxian.activity.CengProductHuiActivity;
 import com.valtavio.shaxian.activity.InformationItem;
+import com.valtavio.shaxian.activity.NewCengProductHuiActivity;
+import com.valtavio.shaxian.activity.OutSchoolActivity;
 import com.valtavio.shaxian.activity.SecondEquit;
 import com.valtavio.shaxian.activity.TheWinningActivity;
 import com.valtavio.shaxian.activity.WaveActivity;
-import com.valtavio.shaxian.activity.OutSchoolActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -221,8 +223,8 @@ public class DealJobsTest extends AppTestBase {
 	@Test
 	public void couponTypeLabels() {
 		loginAs(1);
-		Activity grid = start(com.valtavio.shaxian.activity.CengProductHuiActivity.class);
-		Activity cards = start(com.valtavio.shaxian.activity.NewCengProductHuiActivity.class);
+		Activity grid = start(CengProductHuiActivity.class);
+		Activity cards = start(NewCengProductHuiActivity.class);
 		AdapterView<?> cells = (AdapterView<?>) grid.findViewById(R.id.gridview);
 		ViewPager pager = (ViewPager) cards.findViewById(R.id.viewpager);
 		// coupons 1..4 have the types 1, 0, 3, 4
@@ -237,9 +239,9 @@ public class DealJobsTest extends AppTestBase {
 	@Test
 	public void businessCircleAndCanteenCouponsAreSplit() {
 		loginAs(1);
-		Activity grid = start(com.valtavio.shaxian.activity.CengProductHuiActivity.class);
+		Activity grid = start(CengProductHuiActivity.class);
 		AdapterView<?> cells = (AdapterView<?>) grid.findViewById(R.id.gridview);
-		ViewPager pager = (ViewPager) start(com.valtavio.shaxian.activity.NewCengProductHuiActivity.class)
+		ViewPager pager = (ViewPager) start(NewCengProductHuiActivity.class)
 				.findViewById(R.id.viewpager);
 		// 1..9 are neither 商圈 nor 食堂, 10 and 11 are 商圈 (canteens 6, 10), 12 is 食堂 (canteen 1)
 		assertEquals(9, cells.getCount());
