@@ -161,7 +161,7 @@ public class MyBbsActivity extends BaseActivity {
 						}
 					}
 				}.execute(URL_UPDATE_MYBABY + accessToken);
-				return false;
+				return true;
 			}
 		});
 		

@@ -56,6 +56,7 @@ public class MyBbsItemActivity extends BaseActivity {
     private ImageView picIv;
 
     private static final String URL_LOAD_COMMENT = "http://203.0.113.10:8003/cb-api.aspx?act=usrmgr.GetAllForSearch.View_TreatCommnetInfo&isdesc=desc&access_token=";
+    private static final String URL_LOAD_APPLY = "http://203.0.113.10:8003/cb-api.aspx?act=usrmgr.GetAllForSearch.View_RegistrationInfo&isdesc=desc&access_token=";
 
     public MyBbsItemActivity(){
         comLv1=null;
@@ -151,7 +152,7 @@ public class MyBbsItemActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (lastItemIdx1 && scrollState == SCROLL_STATE_IDLE) {
-                    new LoadApplysTask().execute(URL_LOAD_COMMENT
+                    new LoadCommentsTask().execute(URL_LOAD_COMMENT
                             + accessToken + "&numEqualKeys=TreatID&numEqualVaule=" + id
                             + "&pageNum=" + pagNo1 + "&pagesize=10");
 
@@ -171,9 +172,9 @@ public class MyBbsItemActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (lastItemIdx2 && scrollState == SCROLL_STATE_IDLE) {
-                    new LoadCommentsTask().execute(URL_LOAD_COMMENT
-                            + accessToken+"&pageNum="
-                            + pagNo2);
+                    new LoadApplysTask().execute(URL_LOAD_APPLY
+                            + accessToken + "&numEqualKeys=TreatID&numEqualVaule=" + id
+                            + "&pageNum=" + pagNo2 + "&pagesize=10");
                 }
             }
 
@@ -187,8 +188,8 @@ public class MyBbsItemActivity extends BaseActivity {
         dialog = new CengBarProgressDialog(MyBbsItemActivity.this,
                 "正在获取自己邀请卡的信息...");
         dialog.setCancelable(false);
-        new LoadApplysTask().execute(URL_LOAD_COMMENT
-                + accessToken + "&numEqualKeys=AccessGuestID&numEqualVaule=" + user.getId()
+        new LoadApplysTask().execute(URL_LOAD_APPLY
+                + accessToken + "&numEqualKeys=TreatID&numEqualVaule=" + id
                 + "&pageNum=" + pagNo1 + "&pagesize=10");
         new LoadCommentsTask().execute(URL_LOAD_COMMENT
                 + accessToken + "&numEqualKeys=TreatID&numEqualVaule=" + id
@@ -225,7 +226,7 @@ public class MyBbsItemActivity extends BaseActivity {
                     if (jsonObject.getInt("result_code") == 200) {
                         System.out.println("返回数值"+ jsonObject.getInt("result_code"));
                         comList = new ArrayList<Foodie>();
-                        JSONArray comArray = jsonObject.getJSONObject("data").getJSONArray("View_TreatCommnetInfo");
+                        JSONArray comArray = jsonObject.getJSONObject("data").getJSONArray("View_RegistrationInfo");
                         for (int i = 0; i < comArray.length(); i++) {
                             JSONObject foodieObj = comArray.getJSONObject(i);
                             Foodie coms = new Foodie();

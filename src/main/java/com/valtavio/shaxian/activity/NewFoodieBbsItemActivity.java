@@ -244,7 +244,7 @@ import org.json.JSONObject;
 			dialog.setCancelable(false);
 			new LoadCommentsTask().execute(URL_LOAD_COMMENT + accessToken + "&numEqualKeys=" + "TreatID"
 					+ "&numEqualVaule=" + id+"&pageNum="+pagNo
-					+"&pagesize=" +10);
+					+"&pagesize=" +5);
 			
 			comLv.setXListViewListener(this);
 			comLv.setPullRefreshEnable(true);

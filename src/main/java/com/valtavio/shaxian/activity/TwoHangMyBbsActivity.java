@@ -154,7 +154,7 @@ public class TwoHangMyBbsActivity extends BaseActivity {
 						
 					}
 				}.execute(URL_UPDATE_MYBABY+accessToken);
-				return false;
+				return true;
 			}
 		});
 		
