@@ -286,8 +286,8 @@ public class BoardJobsTest extends AppTestBase {
 		Activity board = board(R.id.wykd);
 		Activity detail = open(board, R.id.invatationLs, 1);
 		click(detail, R.id.btnFreind);
-		waitFor(() -> "发送请求成功，等待对方验证".equals(toast()));
-		assertEquals("发送请求成功，等待对方验证", toast());
+		waitFor(() -> "发送成功".equals(toast()));
+		assertEquals("发送成功", toast());
 		assertEquals("加个好友吧", EMContactManager.getInstance().getContactRequests().get("13800000002"));
 		assertEquals(Arrays.asList(1, 2, 1), stored("RelationshipInfo", 4, "FromGuestID", "ToGuestID", "status"));
 
