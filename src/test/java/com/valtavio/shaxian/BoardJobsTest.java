@@ -25,10 +25,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 public class BoardJobsTest extends AppTestBase {
@@ -205,6 +210,10 @@ public class BoardJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("今晚一起吃烧烤", 1, 1, 1, 1), stored("TreatInfo", 6, "TreatMessage", "GuestID", "status", "TreatType", "ObjecType"));
 		returnResult(board, form);
 		assertEquals("今晚一起吃烧烤", rows(board, R.id.invatationLs, R.id.treatMessageTv).get(0));
+		// the fresh post has no comments yet and still opens with its fields shown
+		Activity detail = open(board, R.id.invatationLs, ((ListView) board.findViewById(R.id.invatationLs)).getHeaderViewsCount());
+		assertTrue(detail.findViewById(R.id.treatMessageTv).isShown());
+		assertEquals("今晚一起吃烧烤", texts(detail, R.id.treatMessageTv).get(0));
 
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.es);
@@ -246,6 +255,17 @@ public class BoardJobsTest extends AppTestBase {
 
 	@Test
 	public void commentOnAPost() {
+		// a zone where it is now 15 o'clock, so a 12-hour stamp would be stored 12 hours early
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) * 3600000, "afternoon"));
+		try {
+			commentAt15();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private void commentAt15() {
 		Activity detail = detailOfPost1();
 		View bar = detail.findViewById(R.id.sendL);
 		assertFalse(bar.isShown());
@@ -259,6 +279,7 @@ public class BoardJobsTest extends AppTestBase {
 		click(detail, R.id.okbtn);
 		assertEquals("评论成功!", toast());
 		assertEquals(Arrays.asList("我也去", 1, 1, 1), stored("TreatCommnetInfo", 4, "TreatCommentMessage", "TreatID", "GuestID", "type"));
+		assertTrue(Math.abs(((Date) row("TreatCommnetInfo", 4).get("AddTime")).getTime() - System.currentTimeMillis()) < 60000);
 		assertEquals(Arrays.asList("我也去", "几点出发？", "算我一个！"), rows(detail, R.id.comlv, R.id.ltv2));
 		assertEquals("张三", rows(detail, R.id.comlv, R.id.name).get(0));
 		assertEquals("3", texts(detail, R.id.countTv).get(0));

@@ -209,11 +209,11 @@ public class PersonalCenterJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aboutPages() {
-		loginAs(1);
-		PersonalCenterActivity pc = personalCenter(R.id.gz);
-		click(pc, R.id.pc_about);
-		AboutMeActivity about = (AboutMeActivity) next(pc);
+	public void aboutPagesFromTheMenu() {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_toggle_menu);
+		click(main, R.id.line3);
+		AboutMeActivity about = (AboutMeActivity) next(main);
 		assertEquals("1.0", text(about.getWindow().getDecorView(), R.id.banbenhao));
 		int[] rows = { R.id.aboutme_t2, R.id.aboutme_t3, R.id.aboutme_t4 };
 		String[] titles = { "使用指南", "软件介绍", "协议及说明" };

@@ -158,7 +158,7 @@ public class PushLibraryTest {
 		t.setAndroidMark("am");
 		Transparent tr = t.getTransparent();
 		assertEquals("1 Goto>10000, 10000 notification>10010, 10001 notification>10010, 10010 Goto>10020, "
-				+ "10020 popup>6, 10040 appdownload>100, 100 eoa>0", chain(tr));
+				+ "10020 popup>100, 10040 appdownload>100, 100 eoa>0", chain(tr));
 		List<ActionChain> c = tr.getActionChainList();
 		assertEquals("http://example.com/noty.png", c.get(1).getLogoURL());
 		assertFalse(c.get(1).getClearable());

@@ -82,7 +82,7 @@ public class FoodieBbsItemActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sy_invatation_item_detailnew);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		date = sDateFormat.format(new Date());
 		Intent intent = getIntent();
 	
@@ -392,7 +392,7 @@ public class FoodieBbsItemActivity extends BaseActivity {
 			data.put("GuestID", user.getId());
 			data.put("TreatID", id);
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			data.put("AddTime", date);
 			data.put("type", 1);
@@ -458,7 +458,7 @@ public class FoodieBbsItemActivity extends BaseActivity {
 			data.put("TreatID", id);
 			data.put("status", 0);
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			data.put("EndTime", endTime);
 			data.put("AddTime", date);
@@ -513,7 +513,7 @@ public class FoodieBbsItemActivity extends BaseActivity {
 			data.put("SendGuestID", user.getId());
 			data.put("ToSchoolID", id);
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			data.put("AddTime", date);
 			data.put("status", 2);

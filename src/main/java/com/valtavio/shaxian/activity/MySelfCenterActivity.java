@@ -61,7 +61,7 @@ public class MySelfCenterActivity extends BaseActivity implements View.OnClickLi
 		haoyoujia=(Button) findViewById(R.id.haoyoujia);
 		haoyoujia.setOnClickListener(this);
         //获取公全局参数
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
      	date = sDateFormat.format(new Date());   
 		accesstoken = CenbarSharedStore.getStrData(MySelfCenterActivity.this,"cenbar-accesstoken");
 		user = (CengBarUser) CenbarSharedStore.getObject(MySelfCenterActivity.this, "cenbar-userinfo");

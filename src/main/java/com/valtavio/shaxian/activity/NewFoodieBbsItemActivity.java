@@ -100,7 +100,7 @@ import org.json.JSONObject;
 			accessToken=CenbarSharedStore.getStrData(this, "cenbar-accesstoken");
 			user = (CengBarUser) CenbarSharedStore.getObject(NewFoodieBbsItemActivity.this, "cenbar-userinfo");
 			// 获取系统当前时间
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             date = sDateFormat.format(new Date());
 			Intent intent = getIntent();
 			id = intent.getIntExtra("treatId", id);
@@ -138,6 +138,7 @@ import org.json.JSONObject;
 			ImageLoader.getInstance().displayImage("http://203.0.113.10:8003/"+ pic, picIv, options);
 			comLv.addHeaderView(topView);			
 			commentAdaptor=new CommentAdaptor(NewFoodieBbsItemActivity.this, Toatl);
+			comLv.setAdapter(commentAdaptor);
 			sendL=(LinearLayout) findViewById(R.id.sendL);
 			pinglun=(RelativeLayout) findViewById(R.id.pinglun);
 			pinglun.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +273,6 @@ import org.json.JSONObject;
 
 		@Override
 		public void onLoadMore() {
-			commentAdaptor=new CommentAdaptor(NewFoodieBbsItemActivity.this, Toatl);
 			new LoadCommentsTask().execute(URL_LOAD_COMMENT + accessToken + "&numEqualKeys=" + "TreatID"
 					+ "&numEqualVaule=" + id+"&pageNum="+pagNo
 					+"&pagesize=" +5);
@@ -298,7 +298,7 @@ import org.json.JSONObject;
 				data.put("InitiatedGuestID", guestID);
 				data.put("TreatID", id);
 				data.put("status", 0);
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	            String date = sDateFormat.format(new Date());
 				data.put("EndTime", endTime);
 				data.put("AddTime", date);
@@ -343,7 +343,7 @@ import org.json.JSONObject;
 				HashMap<String,Object> data = new HashMap<String, Object>();
 				data.put("SendGuestID", user.getId());
 				data.put("ToSchoolID", id);
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	            String date = sDateFormat.format(new Date());
 				data.put("AddTime", date);
 				data.put("status", 2);
@@ -391,7 +391,7 @@ import org.json.JSONObject;
 				data.put("TreatCommentMessage", str);
 				data.put("GuestID", user.getId());
 				data.put("TreatID", id);
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	            String date = sDateFormat.format(new Date());
 				data.put("AddTime", date);
 				data.put("type", 1);
@@ -486,9 +486,6 @@ import org.json.JSONObject;
 					comList=result;
 					Toatl.addAll(comList);
 					countTv.setText(""+Toatl.size());
-					if (pagNo==1) {
-						comLv.setAdapter(commentAdaptor);
-					}
 					commentAdaptor.notifyDataSetChanged();
 					pagNo++;
 				} else if (result == null && noData) {

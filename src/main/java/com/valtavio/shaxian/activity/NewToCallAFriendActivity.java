@@ -109,7 +109,7 @@ public class NewToCallAFriendActivity extends BaseActivity {
 			data.put("VolumeDiscountID", CanteenID);
 			data.put("Status", 1);
 			data.put("PartyInfo", user.getNickName());
-			data.put("AddTime", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+			data.put("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			String jsonStr = HttpUtils.sendPostMessage(params[0], data, "utf-8");
 			Log.i("CENBAR", "invite result:" + jsonStr);
 			return jsonStr;

@@ -103,7 +103,7 @@ public class NewTwoHangBbsItemActivity extends BaseActivity implements XListView
 		setContentView(R.layout.newthsy_invatation_item_detailnew);	
 		accessToken=CenbarSharedStore.getStrData(this,"cenbar-accesstoken");
 		user=(CengBarUser) CenbarSharedStore.getObject(this, "cenbar-userinfo");
-		SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");         
+		SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");         
 		date = sDateFormat.format(new    java.util.Date());  
 		
 		//获得Intent对象
@@ -359,7 +359,7 @@ public class NewTwoHangBbsItemActivity extends BaseActivity implements XListView
   				data.put("TreatCommentMessage", str);
   				data.put("GuestID", user.getId());
   				data.put("TreatID", id);
-  				SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");         
+  				SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");         
   				String date = sDateFormat.format(new    java.util.Date());
   				data.put("AddTime", date);
   				data.put("type", 1);
@@ -408,7 +408,7 @@ public class NewTwoHangBbsItemActivity extends BaseActivity implements XListView
 				data.put("InitiatedGuestID", guestID);
 				data.put("TreatID", id);
 				data.put("status", 0);
-				SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");         
+				SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");         
 				String date = sDateFormat.format(new    java.util.Date());
 				data.put("EndTime", endTime);
 				data.put("AddTime", date);
@@ -454,7 +454,7 @@ public class NewTwoHangBbsItemActivity extends BaseActivity implements XListView
 				HashMap<String, Object> data=new HashMap<>();  
 				data.put("SendGuestID", user.getId());
 				data.put("ToSchoolID", id);
-				SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");         
+				SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");         
 				String date = sDateFormat.format(new    java.util.Date());
 				data.put("AddTime", date);
 				data.put("status", 2);

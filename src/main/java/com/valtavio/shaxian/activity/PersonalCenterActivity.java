@@ -16,7 +16,7 @@ import com.valtavio.shaxian.entity.CengBarUser;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 个人中心：显示当前用户，进入编辑资料、修改密码、查找好友、好友邀请、关于我们
+ * 个人中心：显示当前用户，进入编辑资料、修改密码、查找好友、好友邀请
  */
 public class PersonalCenterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,7 +41,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.pc_repwd).setOnClickListener(this);
 		findViewById(R.id.pc_search_friends).setOnClickListener(this);
 		findViewById(R.id.pc_invited).setOnClickListener(this);
-		findViewById(R.id.pc_about).setOnClickListener(this);
 		showUser();
 	}
 
@@ -65,9 +64,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		case R.id.pc_invited:
 			startActivity(new Intent(this, RoIinvitedActivity.class));
 			break;
-		case R.id.pc_about:
-			startActivity(new Intent(this, AboutMeActivity.class));
-			break;
 		}
 	}
 
@@ -77,13 +73,27 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		if (resultCode == 10) {
 			// 返回的用户在没填的资料里放的是占位的 "1".."7"，只取填过的；编号、令牌、密码、学校等保留原来的
 			CengBarUser edited = (CengBarUser) data.getSerializableExtra("result");
-			if (!"1".equals(edited.getNickName())) user.setNickName(edited.getNickName());
-			if (!"2".equals(edited.getNiangling())) user.setNiangling(edited.getNiangling());
-			if (!"3".equals(edited.getShengao())) user.setShengao(edited.getShengao());
-			if (!"4".equals(edited.getZhuangye())) user.setZhuangye(edited.getZhuangye());
-			if (!"5".equals(edited.getSex())) user.setSex(edited.getSex());
-			if (!"6".equals(edited.getXueli())) user.setXueli(edited.getXueli());
-			if (!"7".equals(edited.getMemo())) user.setMemo(edited.getMemo());
+			if (!"1".equals(edited.getNickName())) {
+				user.setNickName(edited.getNickName());
+			}
+			if (!"2".equals(edited.getNiangling())) {
+				user.setNiangling(edited.getNiangling());
+			}
+			if (!"3".equals(edited.getShengao())) {
+				user.setShengao(edited.getShengao());
+			}
+			if (!"4".equals(edited.getZhuangye())) {
+				user.setZhuangye(edited.getZhuangye());
+			}
+			if (!"5".equals(edited.getSex())) {
+				user.setSex(edited.getSex());
+			}
+			if (!"6".equals(edited.getXueli())) {
+				user.setXueli(edited.getXueli());
+			}
+			if (!"7".equals(edited.getMemo())) {
+				user.setMemo(edited.getMemo());
+			}
 			CenbarSharedStore.saveObject(user, this, "cenbar-userinfo");
 			showUser();
 		}

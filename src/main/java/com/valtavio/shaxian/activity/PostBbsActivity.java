@@ -78,7 +78,7 @@ public class PostBbsActivity extends BaseActivity {
 				data.put("ObjecType", rgObjecType.indexOfChild(findViewById(rgObjecType.getCheckedRadioButtonId())));
 				data.put("Address", edtAddress.getText().toString());
 				data.put("EndTime", edtEndTime.getText().toString());
-				data.put("AddTime", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+				data.put("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				data.put("status", 1);
 				new PostTask(data).execute(URL_POST + accessToken);
 			}

@@ -65,7 +65,7 @@ public class SearchoffriendsActivity extends BaseActivity implements View.OnClic
 		addtoafriends.setOnClickListener(this);
 
 //		获取时间
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		date = sDateFormat.format(new Date());
 
 	}

@@ -70,7 +70,7 @@ public class SuggestionActivity extends BaseActivity {
             data.put("ResponseInfo", str);
             data.put("ToSchoolID", -1);
             data.put("SuggestionInfo", "软件意见反馈");
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = sDateFormat.format(new Date());
             data.put("AddTime", date);
             String strGson = HttpUtils.sendPostMessage(params[0], data, "utf-8");

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valtavio.shaxian.R;
+import com.valtavio.shaxian.activity.AboutMeActivity;
 import com.valtavio.shaxian.activity.PersonalCenterActivity;
 import com.valtavio.shaxian.cenbar.utils.CenbarSharedStore;
 import com.valtavio.shaxian.chatuidemo.activity.LoginActivity;
@@ -86,6 +87,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 		case R.id.line2:
 			Intent intent2=new Intent(getActivity(), PersonalCenterActivity.class);
 			startActivity(intent2);
+			getActivity().overridePendingTransition(R.anim.in_from_up_star,R.anim.in_from_up_end );
+			break;
+		case R.id.line3:
+			startActivity(new Intent(getActivity(), AboutMeActivity.class));
 			getActivity().overridePendingTransition(R.anim.in_from_up_star,R.anim.in_from_up_end );
 			break;
 		case R.id.line4:

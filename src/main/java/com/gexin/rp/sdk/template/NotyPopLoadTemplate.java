@@ -85,7 +85,7 @@ public class NotyPopLoadTemplate extends AbstractTemplate {
 		// Popup title, text, image and button labels come from the pop fields, none of which has a
 		// default.
 		ActionChain actionChain4 = ActionChain.newBuilder().setActionId(10020).setType(Type.popup).setTitle(popTitle)
-				.setText(popContent).setImg(popImage).addButtons(button1).addButtons(button2).setNext(6)
+				.setText(popContent).setImg(popImage).addButtons(button1).addButtons(button2).setNext(100)
 				.build();
 
 		// 5.下载框

@@ -95,7 +95,7 @@ public class sy extends BaseActivity {
 			} else if (noData || result.isEmpty()) {
 				Toast.makeText(sy.this, "没有新的好友请求", Toast.LENGTH_LONG).show();
 			} else {
-				String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 				requestList.setAdapter(new NewFriendsAdaptor(sy.this, result, accesstoken, user, date));
 			}
 		}
