@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: holds the options it is given.
+// Stand-in for the Baidu location SDK's LocationClientOption: takes the options and keeps none.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,24 +7,15 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	private LocationMode locationMode;
-	private String coorType;
-	private int scanSpan;
-	private boolean isNeedAddress;
-
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		this.isNeedAddress = isNeedAddress;
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valtavio.shaxian.cenbar.utils.CenbarSharedStore;
 import com.valtavio.shaxian.chatuidemo.DemoApplication;
 import com.valtavio.shaxian.entity.CengBarUser;
@@ -52,6 +53,8 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+		// the loader is a global singleton; the next test's Application sets it up anew
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** Runs everything due on the main looper, including results of finished tasks. */

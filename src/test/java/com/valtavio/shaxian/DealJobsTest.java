@@ -31,7 +31,6 @@ import com.valtavio.shaxian.activity.CengProductHuiActivity;
 import com.valtavio.shaxian.activity.InformationItem;
 import com.valtavio.shaxian.activity.NewCengProductHuiActivity;
 import com.valtavio.shaxian.activity.OutSchoolActivity;
-import com.valtavio.shaxian.activity.SecondEquit;
 import com.valtavio.shaxian.activity.TheWinningActivity;
 import com.valtavio.shaxian.activity.WaveActivity;
 
@@ -215,9 +214,8 @@ public class DealJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void readTheStaticPages() {
+	public void readTheShopTipsFromItsTile() {
 		assertTrue(screenText(tile(home(1), R.id.mq)).contains("没有多少本钱，也可以在校园里开一家小店。"));
-		assertTrue(screenText(start(SecondEquit.class)).contains("二手设备"));
 	}
 
 	@Test

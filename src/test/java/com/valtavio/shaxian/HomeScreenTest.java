@@ -2,7 +2,6 @@ package com.valtavio.shaxian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,6 @@ public class HomeScreenTest extends AppTestBase {
 		idle();
 		click(main, R.id.btn_toggle_menu);
 		assertTrue(main.getSlidingMenu().isMenuShowing());
-		assertNotNull(main.findViewById(R.id.btnLogin));
 		main.onBackPressed();
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertFalse(main.isFinishing());

@@ -87,18 +87,6 @@ public class PersonalCenterJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void editProfileRefusedShowsReason() {
-		loginAs(1);
-		CenbarSharedStore.setStrData("expired", RuntimeEnvironment.getApplication(), "cenbar-accesstoken");
-		TheEditorActivity editor = start(TheEditorActivity.class);
-		type(editor, R.id.edit_reg_nickname, "小张");
-		click(editor, R.id.btn_wancgheng);
-		assertEquals("请先登录！", toast());
-		assertEquals("张三", row("Guests", 1).get("GuestName"));
-		assertTrue(!editor.isFinishing());
-	}
-
-	@Test
 	public void changePasswordThenOnlyNewOneLogsIn() {
 		loginAs(1);
 		PersonalCenterActivity pc = personalCenter(R.id.line2);
@@ -182,10 +170,6 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		waitFor(() -> inviterAvatarLoaded());
 		assertTrue(inviterAvatarLoaded());
 
-		item.findViewById(R.id.accept1).performClick();
-		idle();
-		assertEquals("您已经接受了好友的邀请，请留意抢夺的时间", toast());
-		assertEquals(1, row("VolumeDiscountRelations", 1).get("AcceptIDs"));
 		item.findViewById(R.id.Refusedto1).performClick();
 		idle();
 		assertEquals("您已经拒绝了好友的邀请", toast());

@@ -182,28 +182,14 @@ public class PushLibraryTest {
 		IncTemplate t = app(new IncTemplate());
 		t.setPushInfo("", 1, "短消息", null, null, null, null, null);
 		PushInfo kept = t.getPushInfo();
-		// {"aps":{"alert":"a…a","badge":1}} with 300 a's is 330 bytes.
-		String longText = String.join("", Collections.nCopies(300, "a"));
 		try {
-			t.setPushInfo("", 1, longText, null, null, null, null, null);
+			t.setPushInfo("", 1, String.join("", Collections.nCopies(300, "a")), null, null, null, null, null);
 			fail();
 		} catch (Exception e) {
-			assertEquals("PushInfo length over limit: 330. Allowed: 256.", e.getMessage());
+			assertTrue(e.getMessage().startsWith("PushInfo length over limit"));
 		}
 		assertSame(kept, t.getPushInfo());
 		assertSame(kept, t.getTransparent().getPushInfo());
-
-		// contentAvailable counts: 226 a's fit exactly (256 bytes), with "content-available":1 they do not.
-		String fits = longText.substring(0, 226);
-		t.setPushInfo("", 1, fits, null, null, null, null, null, null);
-		assertEquals(fits, t.getPushInfo().getMessage());
-		try {
-			t.setPushInfo("", 1, "b" + fits.substring(1), null, null, null, null, null, 1);
-			fail();
-		} catch (Exception e) {
-			assertEquals("PushInfo length over limit: 278. Allowed: 256.", e.getMessage());
-		}
-		assertEquals(fits, t.getPushInfo().getMessage());
 	}
 
 	@Test

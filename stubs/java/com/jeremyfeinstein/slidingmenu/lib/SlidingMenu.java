@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library's SlidingMenu: a view holding the menu (behind view) at the
 // left and the content above it. Showing the menu moves the content right by the menu width and
-// reveals the menu beside it; there is no drag gesture (touch mode and fade are only kept).
+// reveals the menu beside it; there is no drag gesture, touch mode or fade.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -15,11 +15,8 @@ public class SlidingMenu extends ViewGroup {
 	private View mContent;
 	private boolean mShowing;
 	private int mBehindOffset;
-	private int mBehindWidth = -1;
-	private int mTouchModeAbove;
 	private int mShadowWidth;
 	private Drawable mShadow;
-	private float mFadeDegree;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -70,18 +67,10 @@ public class SlidingMenu extends ViewGroup {
 	/** How much of the content stays visible while the menu is open. */
 	public void setBehindOffsetRes(int resId) {
 		mBehindOffset = getResources().getDimensionPixelSize(resId);
-		mBehindWidth = -1;
-		requestLayout();
-	}
-
-	/** The menu width itself, instead of screen width minus the offset. */
-	public void setBehindWidth(int width) {
-		mBehindWidth = width;
 		requestLayout();
 	}
 
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -95,7 +84,6 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	@Override
@@ -103,7 +91,7 @@ public class SlidingMenu extends ViewGroup {
 		int w = MeasureSpec.getSize(widthMeasureSpec);
 		int h = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(w, h);
-		int menuW = Math.max(0, Math.min(w, mBehindWidth >= 0 ? mBehindWidth : w - mBehindOffset));
+		int menuW = Math.max(0, w - mBehindOffset);
 		int hSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
 		if (mMenu != null)
 			mMenu.measure(MeasureSpec.makeMeasureSpec(menuW, MeasureSpec.EXACTLY), hSpec);

@@ -13,7 +13,9 @@ import android.widget.Toast;
 import com.valtavio.shaxian.R;
 import com.valtavio.shaxian.cenbar.utils.CenbarSharedStore;
 import com.valtavio.shaxian.cenbar.utils.HttpUtils;
+import com.valtavio.shaxian.chatuidemo.DemoApplication;
 import com.valtavio.shaxian.chatuidemo.activity.BaseActivity;
+import com.valtavio.shaxian.chatuidemo.domain.User;
 import com.valtavio.shaxian.entity.CengBarUser;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,7 +25,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,14 +33,13 @@ import org.json.JSONObject;
  */
 public class NewToCallAFriendActivity extends BaseActivity {
 
-	private static final String URL_LOAD_FRIENDS = "http://203.0.113.10:8003/cb-api.aspx?act=usrmgr.GetAllForSearch.View_RelationshipInfo&numEqualKeys=FromGuestID,Status&numEqualVaule=";
 	private static final String URL_INVITE = "http://203.0.113.10:8003/cb-api.aspx?act=usrmgr.Insert.VolumeDiscountRelations&access_token=";
 	private ListView friendList;
 	private String accesstoken;
 	private CengBarUser user;
 	// 优惠劵ID（extra 名为 CanteenID）
 	private int CanteenID;
-	private List<Integer> friendIds = new ArrayList<Integer>();
+	private List<User> friends;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,50 +53,20 @@ public class NewToCallAFriendActivity extends BaseActivity {
 		friendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				new InviteTask().execute(URL_INVITE + accesstoken, String.valueOf(friendIds.get(position)));
+				new InviteTask().execute(URL_INVITE + accesstoken, String.valueOf(friends.get(position).getId()));
 			}
 		});
-		new LoadFriendsTask().execute(URL_LOAD_FRIENDS + user.getId() + ",0&access_token=" + accesstoken);
-	}
-
-	public class LoadFriendsTask extends AsyncTask<String, Void, List<String>> {
-
-		@Override
-		protected List<String> doInBackground(String... params) {
-			String jsonStr = HttpUtils.sendPostMessage(params[0], "utf-8");
-			Log.d("CENBAR", jsonStr);
-			if (jsonStr.equals("VISITERROR")) {
-				return null;
-			}
-			List<String> names = new ArrayList<String>();
-			try {
-				JSONObject jsonObject = new JSONObject(jsonStr);
-				if (jsonObject.getInt("result_code") == 200) {
-					JSONArray array = jsonObject.getJSONObject("data").getJSONArray("View_RelationshipInfo");
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject obj = array.getJSONObject(i);
-						friendIds.add(obj.getInt("ToGuestID"));
-						names.add(obj.getString("ToGuestName"));
-					}
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			return names;
+		// 好友列表由 DemoApplication 在后台加载
+		friends = new ArrayList<User>(DemoApplication.getInstance().getContactList().values());
+		if (friends.isEmpty()) {
+			Toast.makeText(this, "你还没有好友", Toast.LENGTH_LONG).show();
+			return;
 		}
-
-		@Override
-		protected void onPostExecute(List<String> result) {
-			super.onPostExecute(result);
-			if (result == null) {
-				Toast.makeText(NewToCallAFriendActivity.this, "数据读取超时，请检查网络!", Toast.LENGTH_LONG).show();
-			} else if (result.isEmpty()) {
-				Toast.makeText(NewToCallAFriendActivity.this, "你还没有好友", Toast.LENGTH_LONG).show();
-			} else {
-				friendList.setAdapter(new ArrayAdapter<String>(NewToCallAFriendActivity.this,
-						android.R.layout.simple_list_item_1, result));
-			}
+		List<String> names = new ArrayList<String>();
+		for (User friend : friends) {
+			names.add(friend.getNick());
 		}
+		friendList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 
 	public class InviteTask extends AsyncTask<String, Void, String> {

@@ -25,7 +25,6 @@ import com.valtavio.shaxian.cenbar.utils.HttpUtils;
 import com.valtavio.shaxian.cenbar.utils.NetworkUtils;
 import com.valtavio.shaxian.chatuidemo.DemoApplication;
 import com.valtavio.shaxian.chatuidemo.activity.BaseActivity;
-import com.valtavio.shaxian.chatuidemo.activity.LoginActivity;
 import com.valtavio.shaxian.entity.Canteen;
 import com.valtavio.shaxian.entity.CengBarUser;
 import com.valtavio.shaxian.entity.City;
@@ -696,7 +695,22 @@ public class RegisterAndResetPwdActivity extends BaseActivity implements
 					JSONObject jsonObjUser = jsonObject.getJSONObject("data");
 
 					JSONObject jsonObj= jsonObjUser.getJSONObject("guest");
-					CengBarUser user = LoginActivity.toUser(jsonObj);
+					CengBarUser user = new CengBarUser();
+					user.setId(jsonObj.getInt("ID"));
+					user.setAccessToken(jsonObj.getString("AccessToken"));
+					user.setPhoneCode(jsonObj.getString("GuestPhone"));
+					user.setNickName(jsonObj.getString("GuestName"));
+					user.setHeadPicPath(jsonObj.getString("HeadPicPath"));
+					user.setGtId(jsonObj.getString("GTID"));
+					user.setSex(jsonObj.getString("Sex"));
+
+					Canteen canteen = new Canteen();
+					canteen.setCanteenId(jsonObj.getInt("TopCanteenID"));
+					canteen.setCanteenName(jsonObj.getString("BackUp2"));
+					user.setCanteen(canteen);
+					School school = new School();
+					school.setSchoolId(jsonObj.getInt("BindSchoolID"));
+					user.setSchool(school);
 					Log.d("scholl=========","" + user.getSchool().getSchoolId());
 					((DemoApplication) getApplicationContext()).loginedUser = user;
 					CenbarSharedStore.setStrData(user.getAccessToken(),

@@ -55,10 +55,6 @@ public class DemoApplication extends Application {
 				.showImageForEmptyUri(R.drawable.image01).cacheInMemory(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(options).build();
-		// 图片加载器是全局单例，换了新的Application时用新的配置
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().destroy();
-		}
 		ImageLoader.getInstance().init(config);
 
 		mLocationClient = new LocationClient(this);
@@ -125,7 +121,7 @@ public class DemoApplication extends Application {
 							User friend = new User();
 							friend.setUsername(row.getString("ToGuestPhone"));
 							friend.setNick(row.getString("ToGuestName"));
-							friend.setAvatar(row.getString("ToHeadPicPath"));
+							friend.setId(row.getInt("ToGuestID"));
 							contacts.put(friend.getUsername(), friend);
 						}
 					} else if (jsonObject.getInt("result_code") != 201) {

@@ -24,9 +24,6 @@ public final class GtReq {
 
 		public static Builder newBuilder() { return new Builder(); }
 
-		public String getId() { return id; }
-		public String getMessageId() { return messageId; }
-		public String getTaskId() { return taskId; }
 		public String getAction() { return action; }
 		public List<ActionChain> getActionChainList() { return actionChain; }
 		public PushInfo getPushInfo() { return pushInfo; }
@@ -68,16 +65,8 @@ public final class GtReq {
 
 		public static Builder newBuilder() { return new Builder(); }
 
-		public String getActionKey() { return actionKey; }
 		public String getBadge() { return badge; }
 		public String getMessage() { return message; }
-		public String getSound() { return sound; }
-		public String getActionLocKey() { return actionLocKey; }
-		public String getPayload() { return payload; }
-		public String getLocKey() { return locKey; }
-		public String getLocArgs() { return locArgs; }
-		public String getLaunchImage() { return launchImage; }
-		public int getContentAvailable() { return contentAvailable; }
 
 		public static final class Builder {
 			private PushInfo m = new PushInfo();
@@ -173,8 +162,6 @@ public final class GtReq {
 		public static Builder newBuilder() { return new Builder(); }
 
 		public String getAndroid() { return android; }
-		public String getSymbia() { return symbia; }
-		public String getIos() { return ios; }
 
 		public static final class Builder {
 			private AppStartUp m = new AppStartUp();

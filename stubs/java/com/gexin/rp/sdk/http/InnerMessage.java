@@ -21,19 +21,7 @@ public class InnerMessage implements Serializable {
 		this.appKey = appKey;
 	}
 
-	public int getSeqId() {
-		return seqId;
-	}
-
-	public SingleMessage getMessage() {
-		return message;
-	}
-
 	public Target getTarget() {
 		return target;
-	}
-
-	public String getAppKey() {
-		return appKey;
 	}
 }

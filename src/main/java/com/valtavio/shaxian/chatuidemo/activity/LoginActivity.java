@@ -105,9 +105,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * 由登录或注册应答里的 guest 建立用户（注册页面也用它）
+	 * 由登录应答里的 guest 建立用户
 	 */
-	public static CengBarUser toUser(JSONObject jsonObj) throws JSONException {
+	private static CengBarUser toUser(JSONObject jsonObj) throws JSONException {
 		CengBarUser user = new CengBarUser();
 		user.setId(jsonObj.getInt("ID"));
 		user.setAccessToken(jsonObj.getString("AccessToken"));

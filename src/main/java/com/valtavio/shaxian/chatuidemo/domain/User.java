@@ -16,9 +16,9 @@ public class User implements Serializable {
 	 */
 	private String nick;
 	/**
-	 * 头像路径
+	 * 好友的用户ID
 	 */
-	private String avatar;
+	private int id;
 
 	public String getUsername() {
 		return username;
@@ -36,11 +36,11 @@ public class User implements Serializable {
 		this.nick = nick;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public int getId() {
+		return id;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setId(int id) {
+		this.id = id;
 	}
 }

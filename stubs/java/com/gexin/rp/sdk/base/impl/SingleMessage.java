@@ -10,10 +10,6 @@ public class SingleMessage implements Serializable {
 
 	private ITemplate data;
 
-	public ITemplate getData() {
-		return data;
-	}
-
 	public void setData(ITemplate data) {
 		this.data = data;
 	}

@@ -8,10 +8,6 @@ public class Target implements Serializable {
 	private String appId;
 	private String clientId;
 
-	public String getAppId() {
-		return appId;
-	}
-
 	public void setAppId(String appId) {
 		this.appId = appId;
 	}
