@@ -141,12 +141,13 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(guests + 1, backend.rows("Guests").size());
 		Map<String, Object> g = backend.rows("Guests").get(guests);
 		Object[] want = { "GuestPhone", "13900000009", "Userpwd", "secret9", "GuestName", "小明", "Sex", "女", "InSchoolID", 1,
-				"Card3Info", "广州市", "BackUp2", "您小学的名字？", "BackUp3", "希望小学", "IsAccessAddFrined", 0 };
+				"Card3Info", "广州市", "BackUp2", "您小学的名字？", "BackUp3", "希望小学", "IsAccessAddFrined", 0, "TopCanteenID", 2 };
 		for (int i = 0; i < want.length; i += 2) {
 			assertEquals((String) want[i], want[i + 1], g.get((String) want[i]));
 		}
 		CengBarUser user = storedUser();
 		assertEquals(g.get("ID"), user.getId());
+		assertEquals("secret9", user.getPasswd());
 		assertEquals(g.get("AccessToken"), CenbarSharedStore.getStrData(reg, "cenbar-accesstoken"));
 		assertTrue(next(reg) instanceof UploadHeaderActivity);
 	}
@@ -218,6 +219,10 @@ public class AccountJobsTest extends AppTestBase {
 			type(a, (Integer) p[3], "");
 			assertEquals(View.GONE, empty.getVisibility());
 		}
+		// a school without canteens: typing after the load is ignored
+		Activity none = start(ChooseCanteenActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChooseCanteenActivity.class).putExtra("schoolId", 99));
+		assertEquals("没有所在城市的信息!", toast());
+		type(none, R.id.reg_edt_canteen, "第");
 	}
 
 	@Test
@@ -229,6 +234,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("直接拍照截图", pickOption(1));
 		Intent camera = shadowOf(up).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// a cancelled capture opens no crop screen
+		shadowOf(up).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(up).getNextStartedActivityForResult());
 		writeJpeg(camera, Color.RED, 640);
 		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(up).getNextStartedActivityForResult().intent;

@@ -3,6 +3,7 @@ package com.valtavio.shaxian;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.valtavio.shaxian.activity.CengProductHuiActivity;
 import com.valtavio.shaxian.activity.InformationItem;
+import com.valtavio.shaxian.entity.InformationDataRes;
 import com.valtavio.shaxian.activity.NewCengProductHuiActivity;
 import com.valtavio.shaxian.activity.OutSchoolActivity;
 import com.valtavio.shaxian.activity.TheWinningActivity;
@@ -68,16 +70,26 @@ public class DealJobsTest extends AppTestBase {
 			copy.put("ID", 100 + i);
 			backend.rows("VolumeDiscounts").add(copy);
 		}
+		row("VolumeDiscounts", 3).put("PicPath", "UploadFiles/nopic.jpg");
 		Activity news = tile(home(1), R.id.hyzx);
 		ListView list = (ListView) news.findViewById(R.id.information_listview);
 		assertEquals(20, list.getAdapter().getCount() - 2);
+		// a recycled row that showed the fire mark drops it for an item with the placeholder picture
+		int nopic = 1;
+		while (!"UploadFiles/nopic.jpg".equals(((InformationDataRes) list.getAdapter().getItem(nopic)).getIimage())) {
+			nopic++;
+		}
+		View fire = list.getAdapter().getView(nopic == 1 ? 2 : 1, null, list);
+		assertNotNull(fire.findViewById(R.id.information_fire).getBackground());
+		assertNull(list.getAdapter().getView(nopic, fire, list).findViewById(R.id.information_fire).getBackground());
+		// the next page is added below the first
 		footer(list).performClick();
 		idle();
-		assertEquals(1, list.getAdapter().getCount() - 2);
-		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(21, list.getAdapter().getCount() - 2);
+		View row = list.getAdapter().getView(21, null, list);
 		assertEquals("小肥羊火锅", text(row, R.id.information_title));
 
-		list.performItemClick(row, 1, 1);
+		list.performItemClick(row, 21, 21);
 		Activity item = next(news);
 		assertTrue(item instanceof InformationItem);
 		assertEquals("小肥羊火锅", text(item.getWindow().getDecorView(), R.id.information_title));
@@ -250,6 +262,12 @@ public class DealJobsTest extends AppTestBase {
 		AdapterView<?> strip = (AdapterView<?>) grid.findViewById(R.id.HorizontalListView);
 		assertEquals(2, strip.getAdapter().getCount());
 		assertEquals("奶茶第二杯半价", text(strip.getChildAt(1), R.id.Business_name1));
+		// fewer than eight coupons still show; none shows the no-data toast
+		backend.rows("VolumeDiscounts").removeIf(r -> ((Number) r.get("ID")).intValue() > 3);
+		assertEquals(3, ((AdapterView<?>) start(CengProductHuiActivity.class).findViewById(R.id.gridview)).getCount());
+		backend.rows("VolumeDiscounts").clear();
+		start(CengProductHuiActivity.class);
+		assertEquals("没有读取到商家信息!", toast());
 	}
 
 	@Test
@@ -264,9 +282,14 @@ public class DealJobsTest extends AppTestBase {
 		// the stand-in counts from its store: the last coupon taken, it is used up
 		row("VolumeDiscounts", 5).put("Total", 6);
 		assertEquals("亲，你来晚了一步", refusal(0, 5, "川味坊"));
-		// the friend who accepted 张三's invitation to coupon 4 only assists
+		// a coupon the server does not know brings no outcome
+		assertNull(shake(wave(coupon(0, 99, "川味坊"))));
+		// the friend who accepted 张三's invitation to coupon 4 only assists, and has nobody to invite
 		loginAs(3);
-		assertEquals("助攻成功，看好友的了", refusal(4, 4, "一品咖啡"));
+		ActivityController<WaveActivity> helper = wave(coupon(4, 4, "一品咖啡"));
+		assertEquals(View.GONE, helper.get().findViewById(R.id.ball).getVisibility());
+		assertNull(shake(helper));
+		assertEquals("助攻成功，看好友的了", toast());
 	}
 
 	// ---- helpers

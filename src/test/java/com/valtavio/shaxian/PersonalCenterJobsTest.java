@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.TreeMap;
 
 public class PersonalCenterJobsTest extends AppTestBase {
 
@@ -92,16 +93,16 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		PersonalCenterActivity pc = personalCenter(R.id.line2);
 		click(pc, R.id.pc_repwd);
 		Activity repwd = next(pc);
-		type(repwd, R.id.edtalter3, "abc123");
-		type(repwd, R.id.edtalter4, "abc123");
+		type(repwd, R.id.edtalter3, "abc&123");
+		type(repwd, R.id.edtalter4, "abc&123");
 		click(repwd, R.id.alter);
 		assertEquals("修改成功发送!", toast());
-		assertEquals("abc123", row("Guests", 1).get("Userpwd"));
+		assertEquals("abc&123", row("Guests", 1).get("Userpwd"));
 		assertEquals(MainActivity.class.getName(), shadowOf(repwd).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(repwd.isFinishing());
 
 		assertEquals("手机号或密码错误！", login("13800000001", "123456"));
-		assertEquals("登录成功!", login("13800000001", "abc123"));
+		assertEquals("登录成功!", login("13800000001", "abc&123"));
 	}
 
 	@Test
@@ -149,26 +150,43 @@ public class PersonalCenterJobsTest extends AppTestBase {
 	public void searchUnknownOrEmptyPhone() {
 		loginAs(1);
 		SearchoffriendsActivity search = start(SearchoffriendsActivity.class);
+		int before = backend.rows("RelationshipInfo").size();
+		click(search, R.id.addtoafriends);
+		assertEquals("你所查找的用户不存在!", toast());
 		click(search, R.id.addgoodfriends);
 		assertEquals("用户名不能为空", toast());
+		type(search, R.id.edit_phone, "13800000004");
+		click(search, R.id.addgoodfriends);
 		type(search, R.id.edit_phone, "13899999999");
 		click(search, R.id.addgoodfriends);
 		assertEquals("你所查找的用户不存在!", toast());
+		// no request goes to the guest found before
+		click(search, R.id.addtoafriends);
+		assertEquals(before, backend.rows("RelationshipInfo").size());
 	}
 
 	@Test
 	public void answerCoGrabInvitations() throws Exception {
 		loginAs(1);
+		// a second invitation whose inviter is in no guest list
+		Map<String, Object> other = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+		other.putAll(row("VolumeDiscountRelations", 1));
+		other.put("ID", 3);
+		other.put("MasterID", 99);
+		backend.rows("VolumeDiscountRelations").add(other);
 		PersonalCenterActivity pc = personalCenter(R.id.gz);
 		click(pc, R.id.pc_invited);
 		Activity invited = next(pc);
 		ListView list = (ListView) invited.findViewById(R.id.RoIinvitedListview);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		android.view.View item = list.getAdapter().getView(0, null, list);
 		assertEquals("李四", text(item, R.id.newfriendsname1));
 		// the inviter's avatar (guest 2, from MainActivity's guest list) is loaded
 		waitFor(() -> inviterAvatarLoaded());
 		assertTrue(inviterAvatarLoaded());
+		// the next row does not take the previous row's avatar
+		android.view.View unknown = list.getAdapter().getView(1, null, list);
+		assertTrue(!ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) unknown.findViewById(R.id.friendshead1)).contains("head2"));
 
 		item.findViewById(R.id.Refusedto1).performClick();
 		idle();

@@ -234,6 +234,7 @@ public class CengProductHuiActivity extends BaseActivity {
 				} 
 				else if (jsonObject.getInt("result_code") == 201) {
 					noData = true;
+					volumediscounts = null;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -251,10 +252,12 @@ public class CengProductHuiActivity extends BaseActivity {
 						Toatl.add(merchants);
 					}
 				}
+					if (Toatl.size() > 7) {
 					i=getTimeInterval(Timedifference.datetime(Toatl.get(7).getBeginTime()));
 						Log.i("我是时间戳",  Timedifference.datetime(Toatl.get(7).getBeginTime()));
 						Log.i("我是时间戳2号", i+"");
 						new Thread(new TimeCount()).start();
+					}
 						if (pagNo == 1) {
 							// 设置List icon选项适配器
 							gridview.setAdapter(merchantsAdaptor);

@@ -91,6 +91,9 @@ public class ChooseCanteenActivity extends BaseActivity {
 			
 			@Override
 			public void afterTextChanged(Editable s) {		
+				if (canteenAdaptor == null) {
+					return;
+				}
 				String filterStr = edtCanteen.getText().toString();
 				canteenAdaptor.filter(filterStr);
 				if (canteenAdaptor.getCount() == 0) {

@@ -59,6 +59,7 @@ public class InformationActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information_main);
+		mContext = this;
 		accessToken = CenbarSharedStore.getStrData(this, "cenbar-accesstoken");
 		forge_back_lin = (LinearLayout) findViewById(R.id.forge_back_lin);
 		forge_back_lin.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +214,10 @@ public class InformationActivity extends Activity implements
 		protected void onPostExecute(ArrayList<InformationDataRes> result) {
 			super.onPostExecute(result);
 
+			// 加载更多时保留已显示的条目
+			if (pagNo > 1) {
+				result.addAll(0, inAdapter.getArr());
+			}
 			inAdapter = new InformationAdapter(InformationActivity.this, result);
 			information_listview.setAdapter(inAdapter);
 			dialog.dismiss();

@@ -2,6 +2,7 @@ package com.valtavio.shaxian.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class RePwdActivity extends BaseActivity {
 						user = (CengBarUser) CenbarSharedStore.getObject(RePwdActivity.this,
 								"cenbar-userinfo");
 						new SendAlterTask().execute(new String[] { URL_ALTER_PWD + accessToken + "&oldpwd="
-								+ user.getPasswd() + "&newpwd=" + t3 });
+								+ Uri.encode(user.getPasswd()) + "&newpwd=" + Uri.encode(t3) });
 					} else {
 						Toast.makeText(getApplicationContext(), "确认密码与新密码不符！", Toast.LENGTH_SHORT).show();
 						edt4.setText("");
@@ -110,6 +111,8 @@ public class RePwdActivity extends BaseActivity {
 					jsonObject = new JSONObject(result);
 					if (jsonObject.getInt("result_code") == 200) {
 						CommonUtils.showShortMsg(RePwdActivity.this, "修改成功发送!");
+						user.setPasswd(t3);
+						CenbarSharedStore.saveObject(user, RePwdActivity.this, "cenbar-userinfo");
 						Intent intent = new Intent();
 						intent.setClass(RePwdActivity.this, MainActivity.class);
 						startActivity(intent);

@@ -673,7 +673,7 @@ public class RegisterAndResetPwdActivity extends BaseActivity implements
 			data.put("GTID", "sysy");
 			data.put("IsAccessAddFrined", user.getIsAccessAddFriend());
 			data.put("AccessToken", "33434");
-			data.put("TopCanteenID", 1);
+			data.put("TopCanteenID", user.getCanteen() != null ? user.getCanteen().getCanteenId() : 1);
 			data.put("Card3Info", tvCity.getText().toString());
 			// 设置用户密码提示问题和答案
 			data.put("BackUp2", user.getPaswprdtype().toString());
@@ -703,6 +703,7 @@ public class RegisterAndResetPwdActivity extends BaseActivity implements
 					user.setHeadPicPath(jsonObj.getString("HeadPicPath"));
 					user.setGtId(jsonObj.getString("GTID"));
 					user.setSex(jsonObj.getString("Sex"));
+					user.setPasswd(RegisterAndResetPwdActivity.this.user.getPasswd());
 
 					Canteen canteen = new Canteen();
 					canteen.setCanteenId(jsonObj.getInt("TopCanteenID"));

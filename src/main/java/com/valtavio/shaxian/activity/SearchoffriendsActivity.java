@@ -88,6 +88,10 @@ public class SearchoffriendsActivity extends BaseActivity implements View.OnClic
             }
                 break;
 		case R.id.addtoafriends:
+			if (friends == null || friends.getId() == 0) {
+				Toast.makeText(this, "你所查找的用户不存在!", Toast.LENGTH_LONG).show();
+				break;
+			}
 			new AsyncTask<String, Void, String>() {
 
 				@Override
@@ -141,6 +145,7 @@ public class SearchoffriendsActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    friends = null;
                 }
             }
 			return friends;
@@ -148,9 +153,9 @@ public class SearchoffriendsActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		protected void onPostExecute(CengBarUser result) {
+            friends = result;
             if (result != null)
             {
-                friends = result;
                 ImageLoader.getInstance().displayImage("http://203.0.113.20:8001/"+result.getHeadPicPath(),
                         goodfriendsimage);
                 goodfriends_name.setText(result.getNickName());

@@ -28,7 +28,8 @@ import com.valtavio.shaxian.entity.CengBarUser;
 import com.valtavio.shaxian.view.UserInfoItemOptionDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +141,7 @@ public class UploadHeaderActivity extends BaseActivity implements View.OnClickLi
 					btnUploadPhoto.setVisibility(View.VISIBLE);
 					btnChoosePhoto.setText("重新选择图片");
 				} else {
-					iconImage.setImageResource(R.id.iv_head);
+					iconImage.setImageResource(R.drawable.image01);
 					btnUploadPhoto.setVisibility(View.GONE);
 					btnChoosePhoto.setText("选择图片");
 				}
@@ -148,6 +149,9 @@ public class UploadHeaderActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case TAKE_PHOTO_FROM_TAKING_PICTURE:
 			Log.d("cenbar", "TAKING PICTURE: data = " + data);
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(imageUri, "image/*");
 			intent.putExtra("crop", "true");
@@ -176,7 +180,7 @@ public class UploadHeaderActivity extends BaseActivity implements View.OnClickLi
 					btnUploadPhoto.setVisibility(View.VISIBLE);
 					btnChoosePhoto.setText("重新选择图片");
 				} else {
-					iconImage.setImageResource(R.id.iv_head);
+					iconImage.setImageResource(R.drawable.image01);
 					btnUploadPhoto.setVisibility(View.GONE);
 					btnChoosePhoto.setText("选择图片");
 				}
@@ -215,9 +219,10 @@ public class UploadHeaderActivity extends BaseActivity implements View.OnClickLi
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

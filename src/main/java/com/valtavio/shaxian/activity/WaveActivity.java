@@ -56,17 +56,6 @@ public class WaveActivity extends BaseActivity implements View.OnClickListener{
 		Log.d("sysysysy----", CanteenID+"");
 		Log.d("sysysysy----", CanteenName);
 		new Querytheinvitationlist().execute(URL_ROLI+user.getId()+","+CanteenID+"&access_token="+this.accesstoken);
-		if(discountRelations!=null)
-		{
-			if(type==1)
-			{
-				ball.setVisibility(View.GONE);
-			}
-			if (type==4)
-			{
-				ball.setVisibility(View.GONE);
-			}
-		}
 		if (type==0)
 		{
 			ball.setVisibility(View.GONE);
@@ -89,7 +78,7 @@ public class WaveActivity extends BaseActivity implements View.OnClickListener{
 				new Handler().postDelayed(new Runnable(){                	
 					public void run() {
 
-						if (volumediscounts == null) {
+						if (volumediscounts == null || volumediscounts.getTextcoent() == null) {
 							// 优惠券信息尚未加载成功
 						} else if (volumediscounts.getTextcoent().equals("优惠券未到有效期！")) {
 							Toast.makeText(WaveActivity.this, "少年你的，不要急，还没有开枪呢", 1).show();
@@ -110,7 +99,9 @@ public class WaveActivity extends BaseActivity implements View.OnClickListener{
 							finish();
 						}
 						mVibrator.cancel();
-						mShakeListener.start();				
+						if (!isDestroyed()) {
+							mShakeListener.start();
+						}
 					}
 
 				}, 2000);
@@ -232,7 +223,7 @@ public class WaveActivity extends BaseActivity implements View.OnClickListener{
 					else if(jsb.getInt("result_code")==201)
 					{
 						noData = true;
-
+						volumediscounts = null;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -305,6 +296,18 @@ public class WaveActivity extends BaseActivity implements View.OnClickListener{
 		protected void onPostExecute(List<VolumeDiscountRelations> result) {
 			if (result != null) {
 				discountRelations = result;
+				// 已接受好友邀请的一方不再邀请别人
+				if(!discountRelations.isEmpty())
+				{
+					if(type==1)
+					{
+						ball.setVisibility(View.GONE);
+					}
+					if (type==4)
+					{
+						ball.setVisibility(View.GONE);
+					}
+				}
 			} else if (result == null && noData) {
 				Toast.makeText(WaveActivity.this, "没有读取到邀请的信息",Toast.LENGTH_LONG).show();
 			} else {

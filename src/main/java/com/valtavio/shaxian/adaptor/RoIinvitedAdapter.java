@@ -84,6 +84,7 @@ public class RoIinvitedAdapter  extends BaseAdapter {
 			// 有直接使用，没有加载
 			holder = (ViewHolder) convertView.getTag();
 		}
+			HeadImage_Url = null;
 			for(CengBarUser friends : MainActivity.merchantsList){//根据Id获取商家详情
 		   if(Relationslist.get(position).getMasterID() == friends.getId()){
 		    	FriendsName = friends.getNickName();
