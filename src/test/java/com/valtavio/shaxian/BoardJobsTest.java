@@ -102,6 +102,8 @@ public class BoardJobsTest extends AppTestBase {
 				{ MotionEvent.ACTION_UP, 1 } }) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 10, 10 + dy / 2 * e[1], 0));
 		}
+		// the list is scrolled before the load delivers
+		((AbsListView) v).scrollListBy(v.getHeight());
 		idle();
 	}
 
@@ -155,6 +157,9 @@ public class BoardJobsTest extends AppTestBase {
 	@Test
 	public void secondHandPostsShowOnlyOnTheSecondHandBoardAndMyList() {
 		addPost(6, 1, 0, 0, "好");
+		for (int i = 0; i < 8; i++) {
+			addPost(30 + i, 2, 0, 0, "出售旧书一批（二手）");
+		}
 		Activity treat = board(R.id.wykd);
 		assertEquals(Arrays.asList("好", "求午饭搭子，第二食堂...", "周末一起去吃小肥羊火..."), rows(treat, R.id.invatationLs, R.id.treatMessageTv));
 		click(treat, R.id.btn2);
@@ -164,7 +169,10 @@ public class BoardJobsTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.es);
 		Activity second = next(main);
-		assertEquals(Arrays.asList("转让山地自行车一辆（...", "出售九成新电饭锅（二..."), rows(second, R.id.invatationLs, R.id.treatMessageTv));
+		List<String> secondRows = rows(second, R.id.invatationLs, R.id.treatMessageTv);
+		assertEquals(Arrays.asList("转让山地自行车一辆（...", "出售九成新电饭锅（二..."), secondRows.subList(8, 10));
+		drag(second.findViewById(R.id.invatationLs), 400);
+		assertEquals(secondRows, rows(second, R.id.invatationLs, R.id.treatMessageTv));
 		click(second, R.id.btn2);
 		Activity mySecond = next(second);
 		assertEquals(Arrays.asList("转让山地自行车一辆（..."), rows(mySecond, R.id.myInvatation, R.id.treatMessageTv));

@@ -227,6 +227,33 @@ public class PushLibraryTest {
 	}
 
 	@Test
+	public void gzipAnswerIsReadWhole() throws Exception {
+		// a push server that answers in gzip: a reply longer than its compressed form
+		String reply = "{\"result\":\"ok\",\"info\":\"" + String.join("", Collections.nCopies(200, "ok")) + "\"}";
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(gz)) {
+				out.write(reply.getBytes("UTF-8"));
+			}
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+			ex.sendResponseHeaders(200, gz.size());
+			ex.getResponseBody().write(gz.toByteArray());
+			ex.close();
+		});
+		server.start();
+		try {
+			BatchImpl b = batch(BackendStub.APP_KEY, true, server.getAddress().getPort());
+			b.add(message(), target("cid1"));
+			Map<String, Object> answer = b.submit().getResponse();
+			assertEquals("ok", answer.get("result"));
+			assertEquals(400, ((String) answer.get("info")).length());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void batchHoldsAtMost5000AndRestartsNumberingAfterSubmit() throws Exception {
 		BatchImpl b = batch(BackendStub.APP_KEY, true, backend.port());
 		SingleMessage m = message();

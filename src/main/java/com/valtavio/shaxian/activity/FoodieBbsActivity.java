@@ -157,6 +157,7 @@ public class FoodieBbsActivity extends BaseActivity implements XListView.IXListV
 	public void onRefresh() {
 		pagNo = 1;
 		Toatl.clear();
+		foodieBbsAdaptor.notifyDataSetChanged();
 		String params[] = { URL_LOAD_INVATATION + accessToken + "&pageNum=" +pagNo};
 		LoadFoodieBbsTask foTask = new LoadFoodieBbsTask();
 		foTask.execute(params);
@@ -317,6 +318,7 @@ public class FoodieBbsActivity extends BaseActivity implements XListView.IXListV
 					}
 				} else if (foodieJson.getInt("result_code") == 201) {
 					noData = true;
+					foodieList = null;
 					System.out.println("返回的code" + foodieJson.getInt("result_code"));
 				}
 			} catch (JSONException e) {

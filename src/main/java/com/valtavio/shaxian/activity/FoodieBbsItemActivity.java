@@ -419,11 +419,13 @@ public class FoodieBbsItemActivity extends BaseActivity {
 						Foodie coms = new Foodie();
 						str = okedt.getText().toString();
 						coms.setTreatCommentMessage(str);
-						coms.setHeaderPicPath(pic);
+						coms.setHeaderPicPath(user.getHeadPicPath());
+						coms.setName(user.getNickName());
 						comList.add(coms);
 						Toatl.addAll(comList);
 						comLv.setAdapter(commentAdaptor);
 						commentAdaptor.notifyDataSetChanged();
+						countTv.setText(Toatl.size()+"");
 						okedt.setText("");
 					} else if (jsonObject.getInt("result_code") == 203){
 						CommonUtils.showShortMsg(FoodieBbsItemActivity.this,

@@ -126,13 +126,14 @@ public class MyBbsActivity extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				
+				final Foodie post = Toatl.get(position);
 				new AsyncTask<String, Void, String>() {
 			
 					
 					protected String doInBackground(String... params) {
 						
 						HashMap<String, Object> data = new HashMap<String, Object>();
-						data.put("ID",Toatl.get(position).getTreatId());
+						data.put("ID",post.getTreatId());
 						data.put("status", 0);
 						String result = HttpUtils.sendPostMessage(params[0],
 								data, "utf-8");
@@ -150,7 +151,7 @@ public class MyBbsActivity extends BaseActivity {
 							if (result_code== 200) {
 								
 								
-								Toatl.remove(position);
+								Toatl.remove(post);
 								myBbsAdaptor.notifyDataSetChanged();
 								
 							}else{

@@ -236,6 +236,7 @@ public class NewCengProductHuiActivity extends BaseActivity implements View.OnCl
 				} else if (jsonObject.getInt("result_code") == 201) {
 					// 无数据
 					noData = true;
+					merchantssList = null;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -264,6 +264,7 @@ import org.json.JSONObject;
 		public void onRefresh() {
 			pagNo=1;
 			Toatl.clear();
+			commentAdaptor.notifyDataSetChanged();
 			new LoadCommentsTask().execute(URL_LOAD_COMMENT + accessToken + "&numEqualKeys=" + "TreatID"
 					+ "&numEqualVaule=" + id+"&pageNum="+pagNo
 					+"&pagesize=" +5);

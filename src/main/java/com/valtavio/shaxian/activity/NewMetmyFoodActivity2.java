@@ -74,48 +74,48 @@ public class NewMetmyFoodActivity2 extends BaseActivity {
 						MySelfCenterActivity.class);
 				intents.putExtra("dianhua", Toatl.get(position).getPhoneCode());
 				intents.putExtra("yongfuid", Toatl.get(position).getId());
-				if (Toatl.get(position).getHeadPicPath() =="null") {
+				if ("null".equals(Toatl.get(position).getHeadPicPath())) {
 					intents.putExtra("touxiang", "");
 				}else {
 					intents.putExtra("touxiang", Toatl.get(position).getHeadPicPath());
 				}
-				if (Toatl.get(position).getNickName() =="null") {
+				if ("null".equals(Toatl.get(position).getNickName())) {
 					intents.putExtra("xingming", "");
 				}else {
 					intents.putExtra("xingming", Toatl.get(position).getNickName());
 				}
-				if (Toatl.get(position).getSex() =="null") {
+				if ("null".equals(Toatl.get(position).getSex())) {
 					intents.putExtra("xingbie", "");
 				}else {
 					intents.putExtra("xingbie", Toatl.get(position).getSex());
 				}
-				if (Toatl.get(position).getMemo() =="null") {
+				if ("null".equals(Toatl.get(position).getMemo())) {
 					intents.putExtra("Memo", "");
 				}else {
 					intents.putExtra("Memo", Toatl.get(position).getMemo());
 				}
-				if (Toatl.get(position).getShengao() =="null") {
+				if ("null".equals(Toatl.get(position).getShengao())) {
 					intents.putExtra("shenggao", "");
 				}else {
 					intents.putExtra("shenggao", Toatl.get(position).getShengao());
 				}
-				if (Toatl.get(position).getNiangling() =="null") {
+				if ("null".equals(Toatl.get(position).getNiangling())) {
 					intents.putExtra("Niangling", "");
 				}else {
 					intents.putExtra("Niangling", Toatl.get(position).getNiangling());
 				}
-				if (Toatl.get(position).getXueli() =="null") {
+				if ("null".equals(Toatl.get(position).getXueli())) {
 					intents.putExtra("Xueli", "");
 				}else {
 					intents.putExtra("Xueli", Toatl.get(position).getXueli());
 				}
-				if (Toatl.get(position).getZhuangye() =="null") {
+				if ("null".equals(Toatl.get(position).getZhuangye())) {
 					intents.putExtra("Zhuangye", "");
 				}else {
 					intents.putExtra("Zhuangye", Toatl.get(position).getZhuangye());
  
 				}
-				if (Toatl.get(position).getChengshi() =="null") {
+				if ("null".equals(Toatl.get(position).getChengshi())) {
 					intents.putExtra("Chengshi", "");
 				}else {
 					intents.putExtra("Chengshi", Toatl.get(position).getChengshi());
@@ -169,6 +169,7 @@ public class NewMetmyFoodActivity2 extends BaseActivity {
 						}
 					} else if (jsonObject.getInt("result_code") == 201) {
 						noData = true;
+						listuser = null;
 					}
 
 				} catch (Exception e) {

@@ -252,7 +252,7 @@ public class NewTwoHangBbsItemActivity extends BaseActivity implements XListView
 		//加载评论
 		dialog = new CengBarProgressDialog(NewTwoHangBbsItemActivity.this, "正在获取自己邀请卡的信息...");
 		dialog.setCancelable(false);	
-		new LoadCommentsTask().execute(URL_LOAD_COMMENT+accessToken+"&numEqualKeys=TreatID&numEqualVaule="+id+"&pageNum="+pagNo+"&pagesize="+10);
+		new LoadCommentsTask().execute(URL_LOAD_COMMENT+accessToken+"&numEqualKeys=TreatID&numEqualVaule="+id+"&pageNum="+pagNo+"&pagesize="+5);
 		comLv.setXListViewListener(this);																   
 		comLv.setPullRefreshEnable(true);
 		comLv.setPullLoadEnable(true);		
@@ -268,12 +268,12 @@ public class NewTwoHangBbsItemActivity extends BaseActivity implements XListView
     public void onRefresh() {
     	pagNo=1;
     	Toatl.clear();
+    	commentAdaptor.notifyDataSetChanged();
     	new LoadCommentsTask().execute(URL_LOAD_COMMENT+accessToken+"&numEqualKeys=TreatID&numEqualVaule="+id+"&pageNum="+pagNo+"&pagesize="+5);
 		onLoad();
 	}	
     @Override
     public void onLoadMore() {
-    	commentAdaptor = new CommentAdaptor(this,Toatl);
     	new LoadCommentsTask().execute(URL_LOAD_COMMENT+accessToken+"&numEqualKeys=TreatID&numEqualVaule="+id+"&pageNum="+pagNo+"&pagesize="+5);
 		onLoad();
 	}

@@ -254,6 +254,7 @@ public class TwoHand extends BaseActivity implements
 	public void onRefresh() {
 		 pagNo=1;
 		 Toatl.clear();
+		 foodieBbsAdaptor.notifyDataSetChanged();
 	        new LoadFoodieBbsTask().execute(URL_LOAD_INVATATION+accessToken+"&pageNum="+pagNo);
 	        onLoad();
 	}

@@ -125,11 +125,12 @@ public class TwoHangMyBbsActivity extends BaseActivity {
 			
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				final Foodie post = Toatl.get(position);
 				new AsyncTask<String, Void, String>(){
 					@Override
 					protected String doInBackground(String... params) {
 						HashMap<String, Object> data = new HashMap<String, Object>();
-						data.put("ID", Toatl.get(position).getTreatId());
+						data.put("ID", post.getTreatId());
 						data.put("status", 0);
 						String res = HttpUtils.sendPostMessage(params[0], data, "utf-8");
 						Log.d("ssssssssssssssssss",res);
@@ -143,7 +144,7 @@ public class TwoHangMyBbsActivity extends BaseActivity {
 							JSONObject obj = new JSONObject(result);
 							if (obj.getInt("result_code") == 200) {
 								// 成功删除我发的帖子，然后更新列表
-								Toatl.remove(position);
+								Toatl.remove(post);
 								myBbsAdaptor.notifyDataSetChanged();
 							}else{
 								Toast.makeText(getApplicationContext(), "没有删除成功", Toast.LENGTH_SHORT).show();

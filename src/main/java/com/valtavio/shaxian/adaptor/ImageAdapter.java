@@ -37,8 +37,8 @@ public class ImageAdapter extends BaseAdapter {
 
 	    /**
 	     * Builds one reflected ImageView per bitmap, in list order. Each source bitmap is
-	     * recycled, so loadImg entries cannot be drawn again afterwards. The result is always
-	     * true.
+	     * recycled once scaled (one already 250 px tall may come back as itself and is kept), so
+	     * loadImg entries cannot be drawn again afterwards. The result is always true.
 	     */
 	    public boolean createReflectedImages() {
 	        //The gap we want between the reflection and the original image
@@ -62,7 +62,9 @@ public class ImageAdapter extends BaseAdapter {
 	            Matrix sMatrix = new Matrix(); 
 	            sMatrix.postScale(scaleWidth, scaleHeight); 
 				Bitmap miniBitmap=Bitmap.createBitmap(originalImage, 0, 0, originalImage.getWidth(), originalImage.getHeight(), sMatrix, true);
-			    originalImage.recycle();
+			    if (miniBitmap != originalImage) {
+			    	originalImage.recycle();
+			    }
 	            int mwidth = miniBitmap.getWidth();
 	            int mheight = miniBitmap.getHeight();
 	            Matrix matrix = new Matrix();

@@ -171,9 +171,14 @@ public class BatchImpl implements IBatch {
 
         if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
           GZIPInputStream gzipIn = new GZIPInputStream(ins);
-          int len = Integer.parseInt(method.getResponseHeader("Content-Length").getValue());
-          bs = new byte[len];
-          gzipIn.read(bs);
+          ByteArrayOutputStream out = new ByteArrayOutputStream();
+          byte[] buf = new byte[4096];
+          int len;
+          while ((len = gzipIn.read(buf)) != -1) {
+            out.write(buf, 0, len);
+          }
+          gzipIn.close();
+          bs = out.toByteArray();
         } else {
           StringBuilder rsp = new StringBuilder();
           BufferedReader reader = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
