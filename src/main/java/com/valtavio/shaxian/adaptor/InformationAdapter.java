@@ -132,11 +132,11 @@ public class InformationAdapter extends BaseAdapter {
 		tvtime.setText(ifdr.getItime());
 		// Only items whose image path differs from the placeholder get the fire background; others
 		// clear it, since a recycled row may still carry it.
-		if(!"UploadFiles/nopic.jpg".equals(ifdr.getIimage())){
 		ImageView iv1 = (ImageView ) convertView.findViewById(R.id.information_fire);
+		if(!"UploadFiles/nopic.jpg".equals(ifdr.getIimage())){
 		iv1.setBackgroundResource(R.drawable.informationfire);
 		} else {
-			convertView.findViewById(R.id.information_fire).setBackgroundResource(0);
+			iv1.setBackgroundResource(0);
 		}
 		return convertView;
 	}

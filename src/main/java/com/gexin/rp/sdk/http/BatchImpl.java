@@ -171,14 +171,8 @@ public class BatchImpl implements IBatch {
 
         if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
           GZIPInputStream gzipIn = new GZIPInputStream(ins);
-          ByteArrayOutputStream out = new ByteArrayOutputStream();
-          byte[] buf = new byte[4096];
-          int len;
-          while ((len = gzipIn.read(buf)) != -1) {
-            out.write(buf, 0, len);
-          }
+          bs = gzipIn.readAllBytes();
           gzipIn.close();
-          bs = out.toByteArray();
         } else {
           StringBuilder rsp = new StringBuilder();
           BufferedReader reader = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
