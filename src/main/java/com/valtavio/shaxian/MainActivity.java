@@ -33,7 +33,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	private boolean isExit;
 	public static List<CengBarUser> merchantsList = null;
-	private static final String LOAD_IMG_URL = "http://203.0.113.10:8003/cb-api.aspx?act=usrmgr.GetAllForSearch.Guests&access_token=";
+	private static final String LOAD_GUESTS_URL = "http://203.0.113.10:8003/cb-api.aspx?act=usrmgr.GetAllForSearch.Guests&access_token=";
 	private String accesstoken;
 	private CengBarUser userinfo;
 	private final String mPageName = "MainActivity";
@@ -65,7 +65,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		dialog.setCancelable(false);
 
 		LoadimageTask lt = new LoadimageTask();
-		lt.execute(LOAD_IMG_URL + accesstoken + "&pagesize=1000000000");
+		lt.execute(LOAD_GUESTS_URL + accesstoken + "&pagesize=1000000000");
 		
 	}
 

@@ -166,34 +166,33 @@ public class CengProductHuiActivity extends BaseActivity {
 	public static int getTimeInterval(String data){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date d1;
-	    int days = 0;
+	    int seconds = 0;
 	    try {
 	        Date curDate = new Date();
 	        d1 = dateFormat.parse(data);  
 	        long diff = d1.getTime() - curDate.getTime();
-	        days=(int) (diff / 1000 );
+	        seconds=(int) (diff / 1000 );
 	    } catch (ParseException e) {
 	    	e.printStackTrace();
-	    	String stringTime = "parse failed: " + data;
-	        Log.d("sy---------------------------------", stringTime);
+	        Log.d("sy---------------------------------", "parse failed: " + data);
 	    }
-	    return days;      
+	    return seconds;      
 	} 
 	/**
 	 * 输出时间插值
-	 * @param iD 秒数
+	 * @param totalSeconds 秒数
 	 * @return (String d时h分m秒s)
 	 */
-	public static String getInterval(int iD) {
-		String ZtringInterval = null;
-		if (iD>=0) {
-			long day = iD / 86400;
-			long hour = (iD % 86400) / (3600);
-			long minute = (iD % 3600) / 60;
-			long second = (iD % 60);
-			ZtringInterval = day+"天"+hour+"小时"+minute+"分"+second+"秒";
+	public static String getInterval(int totalSeconds) {
+		String stringInterval = null;
+		if (totalSeconds>=0) {
+			long day = totalSeconds / 86400;
+			long hour = (totalSeconds % 86400) / (3600);
+			long minute = (totalSeconds % 3600) / 60;
+			long second = (totalSeconds % 60);
+			stringInterval = day+"天"+hour+"小时"+minute+"分"+second+"秒";
 		}
-		return ZtringInterval;
+		return stringInterval;
 	}
 	// 加载商家拿取底部数据 json
 	public class LoadbusinessTask extends AsyncTask<String, Void, List<Volumediscounts>> {

@@ -536,7 +536,7 @@ public class RegisterAndResetPwdActivity extends BaseActivity implements
 		this.tvEntranceType = tvEntranceType;
 	}
 
-	public CengBarUser getUser_2() {
+	public CengBarUser getCengBarUser() {
 		return user;
 	}
 

@@ -148,7 +148,7 @@ public class TheEditorActivity extends BaseActivity implements View.OnClickListe
 		this.tv_entrancetype = tv_entrancetype;
 	}
 
-	public CengBarUser getUser_2() {
+	public CengBarUser getCengBarUser() {
 		return user;
 	}
 

@@ -189,8 +189,8 @@ public class TwoHand extends BaseActivity implements
 						           try
 						           {
 						          // only posts whose message ends with the second-hand marker
-						          String str2=str.substring(str.length()-4,str.length());     
-						           if(str2.equals("（二手）")){  
+						          String suffix=str.substring(str.length()-4,str.length());     
+						           if(suffix.equals("（二手）")){  
 						          Foodie foodie = new Foodie();
 						         foodie.setGuestID(foodieObj.getInt("GuestID"));
 						          foodie.setTreatId(foodieObj.getInt("ID"));

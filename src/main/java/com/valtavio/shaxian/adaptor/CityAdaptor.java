@@ -24,9 +24,9 @@ public class CityAdaptor extends BaseAdapter{
 	private List<City> cityList;
 	private List<City> data;
 	
-	public CityAdaptor(Context ctx, List<City> provinceList){
+	public CityAdaptor(Context ctx, List<City> cityList){
 		mInflater = LayoutInflater.from(ctx);
-		cityList = provinceList;
+		this.cityList = cityList;
 		// data starts as a full copy, so every city shows before filtering. A null list throws
 		// here.
 		data = new ArrayList<City>();

@@ -299,10 +299,10 @@ public class CanteenCenterFragment extends Fragment implements View.OnClickListe
 		{
 
 		case R.id.btn_toggle_menu: // 主窗体
-			MainActivity ma1 = ((MainActivity) getActivity());
+			MainActivity mainActivity = ((MainActivity) getActivity());
 
 			// Assumes the host is MainActivity; any other host throws ClassCastException here.
-			ma1.toggle();
+			mainActivity.toggle();
 			break;
 
 		case R.id.go_shitan: // 美美食堂转播
@@ -346,9 +346,9 @@ public class CanteenCenterFragment extends Fragment implements View.OnClickListe
 
 		// 闲置交易
 		case R.id.es:
-			Intent intenta59 = new Intent(getActivity(),
+			Intent twoHandIntent = new Intent(getActivity(),
 					TwoHand.class);
-			startActivity(intenta59);
+			startActivity(twoHandIntent);
 			getActivity().overridePendingTransition(R.anim.in_from_up_star,
 					R.anim.in_from_up_end);
 			break;
@@ -364,9 +364,9 @@ public class CanteenCenterFragment extends Fragment implements View.OnClickListe
 			break;
 
 		case R.id.mq:
-			Intent intenta9 = new Intent(getActivity(),
+			Intent noMoneyIntent = new Intent(getActivity(),
 					NoMoneyOpen.class);
-			startActivity(intenta9);
+			startActivity(noMoneyIntent);
 			getActivity().overridePendingTransition(R.anim.in_from_up_star,
 					R.anim.in_from_up_end);
 			break;

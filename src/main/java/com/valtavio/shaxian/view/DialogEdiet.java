@@ -88,12 +88,12 @@ public class DialogEdiet extends Dialog
 				if (adapter.getDataType().equals("sex"))
 				{
 					ctx.getTvSex().setText(itemStr);
-					ctx.getUser_2().setSex(position == 0 ? "男" : "女");
+					ctx.getCengBarUser().setSex(position == 0 ? "男" : "女");
 				}
 				else if (adapter.getDataType().equals("entranceType"))
 				{
 					ctx.getTvEntranceType().setText(itemStr);
-					ctx.getUser_2().setEntranceType(position);
+					ctx.getCengBarUser().setEntranceType(position);
 				}
 				// Closes after any pick, even when the data type matched neither branch.
 				cancel();

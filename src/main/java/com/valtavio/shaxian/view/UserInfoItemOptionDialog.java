@@ -52,21 +52,21 @@ public class UserInfoItemOptionDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ViewGroup localViewGroup = null;
+        ViewGroup dialogView = null;
         // Width is 262.5dp converted to pixels; for example, density 2.0 gives 525 px.
         if(ctx != null){
-        	localViewGroup = (ViewGroup)ctx.getLayoutInflater().inflate(R.layout.list_dialog, null);
-		    setContentView(localViewGroup, new LayoutParams(
+        	dialogView = (ViewGroup)ctx.getLayoutInflater().inflate(R.layout.list_dialog, null);
+		    setContentView(dialogView, new LayoutParams(
 		        (int)(262.5F * ctx.getResources().getDisplayMetrics().density),
 		        LayoutParams.WRAP_CONTENT));	        
         }else if(uploadCtx != null){
-        	localViewGroup = (ViewGroup)uploadCtx.getLayoutInflater().inflate(R.layout.list_dialog, null);
-		    setContentView(localViewGroup, new LayoutParams(
+        	dialogView = (ViewGroup)uploadCtx.getLayoutInflater().inflate(R.layout.list_dialog, null);
+		    setContentView(dialogView, new LayoutParams(
 		        (int)(262.5F * uploadCtx.getResources().getDisplayMetrics().density),
 		        LayoutParams.WRAP_CONTENT));	        
         }
 	 
-        dlgListView = (ListView)localViewGroup.findViewById(R.id.dlg_listview);
+        dlgListView = (ListView)dialogView.findViewById(R.id.dlg_listview);
         dlgListView.setCacheColorHint(1);
         dlgListView.setAdapter(adapter);
         dlgListView.setOnItemClickListener(new OnItemClickListener() {
@@ -83,12 +83,12 @@ public class UserInfoItemOptionDialog extends Dialog {
 					ctx.getTvSex().setText(itemStr);
 					// Position 0 stores 男 and any other position 女, so the adapter's item order
 					// must match.
-					ctx.getUser_2().setSex(position == 0?"男":"女");
+					ctx.getCengBarUser().setSex(position == 0?"男":"女");
 				}else if(adapter.getDataType().equals("entranceType")){
 					ctx.getTvEntranceType().setText(itemStr);
 					// The list index is stored directly, so the adapter's item order defines the
 					// saved value.
-					ctx.getUser_2().setEntranceType(position);
+					ctx.getCengBarUser().setEntranceType(position);
 				}else if(adapter.getDataType().equals("entranceTime")){
 					ctx.getTvEntranceTime().setText(itemStr);
 					// The first four characters of the item text are taken as the year; "2012..."
@@ -98,13 +98,13 @@ public class UserInfoItemOptionDialog extends Dialog {
 					String dateStr = itemStr.substring(0,4) + "-1-1 00:00:00";
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
-						ctx.getUser_2().setEntranceTime(sdf.parse(dateStr));
+						ctx.getCengBarUser().setEntranceTime(sdf.parse(dateStr));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 				}else if(adapter.getDataType().equals("addFriend")){
 					ctx.getTvAddFriend().setText(itemStr);
-					ctx.getUser_2().setIsAccessAddFriend(position);
+					ctx.getCengBarUser().setIsAccessAddFriend(position);
 				}else if(adapter.getDataType().equals("photo")){
 					if(position == 0){
 						uploadCtx.getPhotoFromAblum();
@@ -117,26 +117,26 @@ public class UserInfoItemOptionDialog extends Dialog {
 					// question unchanged.
 					switch (position) {
 					case 0:
-						ctx.getUser_2().setPaswprdtype("您父親的姓名？");						
+						ctx.getCengBarUser().setPaswprdtype("您父親的姓名？");						
 						break;
 					case 1:
-						ctx.getUser_2().setPaswprdtype("您母亲的姓名？");			
+						ctx.getCengBarUser().setPaswprdtype("您母亲的姓名？");			
 						break;
 						
 					case 2:
-						ctx.getUser_2().setPaswprdtype("您小学的名字？");			
+						ctx.getCengBarUser().setPaswprdtype("您小学的名字？");			
 					break;
 					case 3:
-						ctx.getUser_2().setPaswprdtype("您的身高？");			
+						ctx.getCengBarUser().setPaswprdtype("您的身高？");			
 						break;
 					case 4:
-						ctx.getUser_2().setPaswprdtype("您喜歡的顏色？");			
+						ctx.getCengBarUser().setPaswprdtype("您喜歡的顏色？");			
 						break;
 					case 5:
-						ctx.getUser_2().setPaswprdtype("您高中的名字？");			
+						ctx.getCengBarUser().setPaswprdtype("您高中的名字？");			
 						break;
 					case 6:
-						ctx.getUser_2().setPaswprdtype("您最好朋友的名字？");			
+						ctx.getCengBarUser().setPaswprdtype("您最好朋友的名字？");			
 						break;
 					default:
 						break;
