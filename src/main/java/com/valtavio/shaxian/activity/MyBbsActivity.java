@@ -155,7 +155,7 @@ public class MyBbsActivity extends BaseActivity {
 								myBbsAdaptor.notifyDataSetChanged();
 								
 							}else{
-								Toast.makeText(getApplicationContext(), "没有删除成功", 0).show();
+								Toast.makeText(getApplicationContext(), "没有删除成功", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

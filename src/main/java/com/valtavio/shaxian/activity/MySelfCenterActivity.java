@@ -71,7 +71,6 @@ public class MySelfCenterActivity extends BaseActivity implements View.OnClickLi
 		
 		Intent intent=this.getIntent();
 		
-         intent.getStringExtra("touxiang");
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		  .showStubImage(R.drawable.image01)
 		  .cacheInMemory()
@@ -159,7 +158,7 @@ public class MySelfCenterActivity extends BaseActivity implements View.OnClickLi
 							public void run() {
 								progressDialog.dismiss();
 								String st2 = getResources().getString(R.string.send_successful);
-								Toast.makeText(getApplicationContext(), st2, 1).show();
+								Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_LONG).show();
 							}
 						});
 					} catch (final Exception e) {
@@ -167,7 +166,7 @@ public class MySelfCenterActivity extends BaseActivity implements View.OnClickLi
 							public void run() {
 								progressDialog.dismiss();
 								String st3 = getResources().getString(R.string.Request_add_buddy_failure);
-								Toast.makeText(getApplicationContext(), st3 + e.getMessage(), 1).show();
+								Toast.makeText(getApplicationContext(), st3 + e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 						});
 					}

@@ -75,7 +75,7 @@ public class NewCengProductHuiActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					
 					if(sy_viewpager.getCurrentItem()==sy_viewpager.getAdapter().getCount()-1&&!flag){//满足这二个条件时，加载数据
 						new LoadbusinessTask().execute(URL_LOAD_MERCHANTS + accesstoken+"&pageNum="+pagNo+"&pagesize=10");
@@ -85,10 +85,10 @@ public class NewCengProductHuiActivity extends BaseActivity implements View.OnCl
 				
 				
 					break;
-				case 1:// 手势滑动中
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 					flag = false;
 					break;
-				case 2:// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 					flag = true;
 					break;
 

@@ -154,7 +154,7 @@ import org.json.JSONObject;
 				public void onClick(View v) {
 					str=okedt.getText().toString();
 					if (str.equals("")) {
-						Toast.makeText(getApplicationContext(), "请输入评论内容", 1).show();
+						Toast.makeText(getApplicationContext(), "请输入评论内容", Toast.LENGTH_LONG).show();
 					} else {
 			new SendCommentsTask().execute(URL_SEND_COMMENT+ accessToken);
 					}
@@ -209,7 +209,7 @@ import org.json.JSONObject;
 												.getString(
 														R.string.send_successful);
 										Toast.makeText(getApplicationContext(), s1,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 							} catch (final Exception e) {
@@ -220,7 +220,7 @@ import org.json.JSONObject;
 												.getString(
 														R.string.Request_add_buddy_failure);
 										Toast.makeText(getApplicationContext(), s2
-												+ e.getMessage(), 1).show();
+												+ e.getMessage(), Toast.LENGTH_LONG).show();
 									}
 								});
 							}

@@ -172,7 +172,7 @@ public class NewTwoHangBbsItemActivity extends BaseActivity implements XListView
 			public void onClick(View v) {
 				str=okedt.getText().toString();
 				if (str.equals("")) {
-					Toast.makeText(getApplicationContext(), "请输入评论内容", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入评论内容", Toast.LENGTH_LONG).show();
 				}else {
 					new SendCommentsTask().execute(URL_SEND_COMMENT+accessToken);
 				}

@@ -81,15 +81,15 @@ public class WaveActivity extends BaseActivity implements View.OnClickListener{
 						if (volumediscounts == null || volumediscounts.getTextcoent() == null) {
 							// 优惠券信息尚未加载成功
 						} else if (volumediscounts.getTextcoent().equals("优惠券未到有效期！")) {
-							Toast.makeText(WaveActivity.this, "少年你的，不要急，还没有开枪呢", 1).show();
+							Toast.makeText(WaveActivity.this, "少年你的，不要急，还没有开枪呢", Toast.LENGTH_LONG).show();
 						} else if (volumediscounts.getTextcoent().equals("优惠券已抢完! ")) {
-							Toast.makeText(WaveActivity.this, "亲，你来晚了一步", 1).show();
+							Toast.makeText(WaveActivity.this, "亲，你来晚了一步", Toast.LENGTH_LONG).show();
 						} else if (volumediscounts.getTextcoent().equals("未邀请朋友或朋友未确认参加！")) {
-							Toast.makeText(WaveActivity.this, "嘿小子，你确定你人缘没问题", 1).show();
+							Toast.makeText(WaveActivity.this, "嘿小子，你确定你人缘没问题", Toast.LENGTH_LONG).show();
 						} else if (volumediscounts.getTextcoent().equals("协助抢夺成功！")) {
-							Toast.makeText(WaveActivity.this, "助攻成功，看好友的了", 1).show();
+							Toast.makeText(WaveActivity.this, "助攻成功，看好友的了", Toast.LENGTH_LONG).show();
 						} else if (volumediscounts.getTextcoent().equals("优惠券已过期！")) {
-							Toast.makeText(WaveActivity.this, "这张优惠劵已经被回收", 1).show();
+							Toast.makeText(WaveActivity.this, "这张优惠劵已经被回收", Toast.LENGTH_LONG).show();
 						} else {					
 							Intent intent = new Intent(getApplicationContext(), TheWinningActivity.class);
 							intent.putExtra("VolumeDiscountRanDomNum",volumediscounts.getVolumediscountsID());
