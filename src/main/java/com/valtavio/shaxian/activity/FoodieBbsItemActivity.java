@@ -429,7 +429,7 @@ public class FoodieBbsItemActivity extends BaseActivity {
 						okedt.setText("");
 					} else if (jsonObject.getInt("result_code") == 203){
 						CommonUtils.showShortMsg(FoodieBbsItemActivity.this,
-								"评论" + "失败！");
+								"评论失败！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -485,7 +485,7 @@ public class FoodieBbsItemActivity extends BaseActivity {
 						findViewById(R.id.btnApply).setEnabled(false);
 					} else if (jsonObject.getInt("result_code") == 203){
 						CommonUtils.showShortMsg(FoodieBbsItemActivity.this,
-								"报名" + "失败！");
+								"报名失败！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -541,7 +541,7 @@ public class FoodieBbsItemActivity extends BaseActivity {
 						findViewById(R.id.btnReport).setEnabled(false);
 					} else if (jsonObject.getInt("result_code") == 203){
 						CommonUtils.showShortMsg(FoodieBbsItemActivity.this,
-								"举报" + "失败！");
+								"举报失败！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

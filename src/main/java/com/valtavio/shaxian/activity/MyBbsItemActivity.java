@@ -219,7 +219,7 @@ public class MyBbsItemActivity extends BaseActivity {
             String jsonStr = HttpUtils.sendPostMessage(params[0], "utf-8");
             Log.i("CENBAR", "foodie json:" + jsonStr);
             if (jsonStr.equals("VISITERROR")) {
-                return comList = null;
+                return null;
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
@@ -284,7 +284,7 @@ public class MyBbsItemActivity extends BaseActivity {
 
             Log.i("CENBAR", "foodie json:" + jsonStr);
             if (jsonStr.equals("VISITERROR")) {
-                return comList = null;
+                return null;
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);

@@ -66,8 +66,7 @@ public class SuggestionActivity extends BaseActivity {
             Log.d("CENBAR", "login start!");
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("SendGuestID", user.getId());
-            String str = view.getText().toString();
-            data.put("ResponseInfo", str);
+            data.put("ResponseInfo", view.getText().toString());
             data.put("ToSchoolID", -1);
             data.put("SuggestionInfo", "软件意见反馈");
             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -103,7 +103,7 @@ public class RoIinvitedAdapter  extends BaseAdapter {
 					data.put("ID", Relationslist.get(position).getID());
 					data.put("AcceptIDs", Relationslist.get(position).getPartyIDs());
 					String jsonStr = HttpUtils
-							.sendPostMessage(params[0], (data), "utf-8");
+							.sendPostMessage(params[0], data, "utf-8");
 					Log.i("sy------love" ,"reguser result json========================================:" + jsonStr);
 					return jsonStr;
                      }
@@ -148,7 +148,7 @@ public class RoIinvitedAdapter  extends BaseAdapter {
 					data.put("ID", Relationslist.get(position).getID());
 					data.put("Status",0);
 					String jsonStr = HttpUtils
-							.sendPostMessage(params[0], (data), "utf-8");
+							.sendPostMessage(params[0], data, "utf-8");
 					Log.i("sy------love" ,"reguser result json========================================:" + jsonStr);
 					return jsonStr;
                      }

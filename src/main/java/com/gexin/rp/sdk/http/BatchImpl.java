@@ -92,9 +92,7 @@ public class BatchImpl implements IBatch {
       innerMsgList.clear();
 
       ByteArrayOutputStream outs_dst = new ByteArrayOutputStream();
-      System.currentTimeMillis();
       GZipUtil.compress(outs_src, outs_dst);
-      System.currentTimeMillis();
       body = outs_dst.toByteArray();
       outs_src.close();
       outs_dst.close();
