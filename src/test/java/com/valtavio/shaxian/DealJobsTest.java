@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Issue 8: news, off-campus eateries, coupons, shake to grab, inviting a friend, static pages. */
+/** News, off-campus eateries, coupons, shake to grab, inviting a friend, static pages. */
 public class DealJobsTest extends AppTestBase {
 
 	private SensorManager sensors;

@@ -29,7 +29,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
-/** Issue 7: the member gallery, a member's card (call, add friend) and answering friend requests. */
+/** The member gallery, a member's card (call, add friend) and answering friend requests. */
 public class MemberJobsTest extends AppTestBase {
 
 	@Test

@@ -35,10 +35,6 @@ import org.json.JSONObject;
  */
 public class ChooseCityActivity extends BaseActivity {
 
-    /**
-     * The caller tells a match from no match by result code: 20 comes with the City in the
-     * "result" extra, and 21 comes with no extra.
-     */
     private final String mPageName = "ChooseCityActivity";
     private Context mContext;
 

@@ -34,10 +34,6 @@ import org.json.JSONObject;
  * 选择所在省的页面
  */
 public class ChooseProvinceActivity extends BaseActivity {
-    /**
-     * The caller tells a match from no match by result code: 10 comes with the Province in the
-     * "result" extra, and 11 comes with no extra.
-     */
     private final String mPageName = "ChooseProvinceActivity";
     private Context mContext;
 

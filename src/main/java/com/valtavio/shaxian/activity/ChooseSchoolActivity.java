@@ -35,10 +35,6 @@ import org.json.JSONObject;
  */
 public class ChooseSchoolActivity extends BaseActivity {
 
-    /**
-     * The caller tells a match from no match by result code: 30 comes with the School in the
-     * "result" extra, and 31 comes with no extra.
-     */
     private final String mPageName = "ChooseSchoolActivity";
     private Context mContext;
 

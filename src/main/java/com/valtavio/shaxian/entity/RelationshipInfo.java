@@ -16,7 +16,7 @@ public class RelationshipInfo extends ValueObject{
 		ID = iD;
 	}
 	/**
-	 * Lower-case unlike the other fields; the accessors still use the FromGuestID form.
+	 * Lower-case unlike most other fields; the accessors still use the FromGuestID form.
 	 */
 	private int fromGuestID;
 	private int ToGuestID;

@@ -62,8 +62,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 		line3.setOnClickListener(this);
 		line4 = (LinearLayout) fragmentView.findViewById(R.id.line4);
 		line4.setOnClickListener(this);
-		// Login state is read only here, on each view creation. Call showUserStatus again if the
-		// stored user changes while this view is alive.
+		// Login state is read here on each view creation; MainActivity.onResume calls
+		// showUserStatus again.
 		showUserStatus();
 		
 		return fragmentView;
